@@ -1,0 +1,115 @@
+package com.qq.ads.utils;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 获取用户应用列表
+ */
+public class PagListFull {
+
+    /**
+     * Static and shared by every caller. Each collection appends and nothing clears the lists, so
+     * repeated runs add duplicates.
+     */
+    public static List<String> SysPagList = new ArrayList<>();
+    public static List<String> UserPagList = new ArrayList<>();
+
+
+    /**
+     * 是否开启该权限
+     */
+    private void checkAndUpRequestPermission(Context context) {
+        // Both branches make the same call, so the permission result never changes the outcome.
+        boolean hasPermission = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
+            Manifest.permission.QUERY_ALL_PACKAGES);
+        if (!hasPermission) {
+            collectPackageLists(context);
+        } else {
+            collectPackageLists(context);
+        }
+    }
+
+    /**
+     * Uses one of three disjoint API-level paths. Any exception ends the pass early and leaves the
+     * lists partly filled.
+     */
+    private static void collectPackageLists(Context context) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            // From API 30, only system apps are added, and UserPagList stays untouched. A package
+            // with several launcher activities is added once per activity.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                List<ResolveInfo> tmpList = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), PackageManager.MATCH_ALL);
+                if (!tmpList.isEmpty()) {
+                    int size = tmpList.size();
+                    for (int i = 0; i < size; i++) {
+                        ApplicationInfo ai = tmpList.get(i).activityInfo.applicationInfo;
+                        // Bit 1 is ApplicationInfo.FLAG_SYSTEM. The name check keeps only apps
+                        // that declare their own Application class.
+                        if (((ai.flags & 1) == 1)) {
+                            if (ai.name != null) {
+                                String pkgName = ai.packageName;
+                                SysPagList.add(pkgName);
+                            }
+                        }
+                    }
+                }
+            }
+            // API 23 to 29 run the same launcher query but split the results into system and user
+            // lists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                List<ResolveInfo> tmpList = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), PackageManager.MATCH_ALL);
+                if (!tmpList.isEmpty()) {
+                    int size = tmpList.size();
+                    for (int i = 0; i < size; i++) {
+                        ApplicationInfo ai = tmpList.get(i).activityInfo.applicationInfo;
+                        if (ai.name != null) {
+                            if (((ai.flags & 1) == 1)) {
+                                String pkgName = ai.packageName;
+                                SysPagList.add(pkgName);
+                            } else {
+                                String pkgName = ai.packageName;
+                                UserPagList.add(pkgName);
+                            }
+                        }
+                    }
+                }
+            }
+            // Below API 23, every installed package is listed, launchable or not, and each appears
+            // once.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                List<PackageInfo> tmpList = pm.getInstalledPackages(0);
+                if (!tmpList.isEmpty()) {
+                    for (int i = 0; i < tmpList.size(); i++) {
+                        ApplicationInfo ai = tmpList.get(i).applicationInfo;
+                        if (ai.name != null) {
+                            if ((ai.flags & 1) == 1) {
+                                String pkgName = ai.packageName;
+                                SysPagList.add(pkgName);
+                            } else {
+                                String pkgName = ai.packageName;
+                                UserPagList.add(pkgName);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
+        }
+    }
+
+
+}

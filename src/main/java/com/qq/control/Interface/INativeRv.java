@@ -1,0 +1,64 @@
+package com.qq.control.Interface;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.qq.tools.obtainconfig.configBean.LtvBean;
+
+import java.util.List;
+
+/**
+ * Rewarded video contract with two load and two show overloads. The listener variants accept a
+ * null listener, and show returns an int status.
+ */
+public interface INativeRv {
+
+    int status();
+    void setRewardAdLoadListener(RewardAdLoadListener rewardAdLoadListener);
+
+    void loadRewardVideo(@NonNull Activity mActivity, boolean status);
+
+    void setAdsGroup(@NonNull int group);
+
+    int group();
+
+    String countryCode();
+
+    int showRewardVideo(@NonNull Activity mActivity, @NonNull String current);
+
+    boolean isOKState();
+
+    double getMaxAdECpm();
+
+    void updateExpiredAdList();
+
+    void clearRv();
+
+    void setFlag(@NonNull String flag);
+
+    void loadRewardVideo(@NonNull Activity mActivity, boolean status, @Nullable RewardAdLoadListener rewardAdLoadListener);
+
+    List<LtvBean> getAdInfoList();
+
+    int showRewardVideo(@NonNull Activity mActivity, @NonNull String current, @Nullable RewardVideoStateListener rewardVideoStateListener);
+
+    double ecpm();
+
+    double getLoadTime();
+
+    boolean isCompleteAdLoad();
+
+    double getAdRvMinECpm();
+
+    String getFlag();
+
+    void setRewardPlatformCode(String s);
+
+    /**
+     * The platform list is given per country code, matching the same setters on IRvAd and
+     * IRvCommon.
+     */
+    void setRewardPlatformList(String country, List<String> rw);
+}
