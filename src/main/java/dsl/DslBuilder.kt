@@ -1,0 +1,7 @@
+package dsl
+
+@DslMarker
+annotation class DslBuilderMarker
+
+@DslBuilderMarker
+class DslBuilder
