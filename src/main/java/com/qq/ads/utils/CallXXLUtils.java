@@ -1,15 +1,19 @@
 package com.qq.ads.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.nmmedit.protect.NativeUtil;
+import com.qq.tools.ToolsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * Java front for native methods. The Java side only declares them and initialises fields.
- * instance() is native, and the static field instance is never assigned in Java.
+ * Java front for native methods. The methods Java calls have Java bodies: they keep the SDK
+ * call list and post the uploads to the risk URL through HttpCallManager.
  */
 public class CallXXLUtils {
     private static CallXXLUtils instance;
@@ -79,21 +83,65 @@ public class CallXXLUtils {
     private native void Call29();
     private native void Call30(Context context);
 
-    public native String getServiceData();
+    public String getServiceData() {
+        return new JSONObject(serviceListMap).toString();
+    }
 
-    public native void addServiceList(String SDKName, String action);
+    public void addServiceList(String SDKName, String action) {
+        serviceListMap.put(SDKName, action);
+    }
 
-    public native void setUploadListData(String SDKList);
+    public void setUploadListData(String SDKList) {
+        uploadListData = SDKList;
+    }
 
-    public native void uploadHHData2(Context context);
+    public void uploadHHData2(Context context) {
+        uploadHHData(context, "hh2", false);
+    }
 
 
-    public native void uploadHHData1(Context context, boolean isFG);
+    public void uploadHHData1(Context context, boolean isFG) {
+        uploadHHData(context, "hh1", isFG);
+    }
 
-    public native void uploadCallList();
+    private void uploadHHData(Context context, String type, boolean isFG) {
+        Map<String, String> map = new HashMap<>();
+        map.put("type", type);
+        map.put("package", context.getPackageName());
+        map.put("fg", isFG ? "1" : "0");
+        map.put("distinct_id", ToolsUtil.getDistinctid());
+        post(map);
+    }
 
-    public native void init();
-    public native static CallXXLUtils instance();
+    public void uploadCallList() {
+        if (serviceListMap.isEmpty()) {
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("type", "call_list");
+        map.put("list", getServiceData());
+        map.put("last", uploadListData);
+        post(map);
+    }
+
+    private void post(Map<String, String> map) {
+        if (!isFkSwitch || TextUtils.isEmpty(ToolsUtil.getRiskUrl())) {
+            return;
+        }
+        HttpCallManager.getSingleInstance().getApi(map).enqueue(new FlagCallBck());
+    }
+
+    public void init() {
+        serviceListMap.clear();
+        uploadListData = "";
+    }
+
+    public static synchronized CallXXLUtils instance() {
+        if (instance == null) {
+            instance = new CallXXLUtils();
+        }
+        return instance;
+    }
     static {
         NativeUtil.classesInit0(0);
         ww = "";
