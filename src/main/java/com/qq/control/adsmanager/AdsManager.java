@@ -135,7 +135,7 @@ public class AdsManager extends AdParams implements IAd{
                 // The AB bucket is fetched on every call, not cached like the model. Bucket a is
                 // the default. Only bucket b gets the waterfall manager; every other bucket gets
                 // the single-load manager.
-                int abInterSingleTest = QQSDKAds.instance().getAdsAB(SDK_WATERFALL_INTER,
+                CommonConstants.ABNums abInterSingleTest = QQSDKAds.instance().getAdsAB(SDK_WATERFALL_INTER,
                         CommonConstants.ABNums.a);
                 if (abInterSingleTest == CommonConstants.ABNums.b) {
                     //瀑布流
@@ -191,7 +191,7 @@ public class AdsManager extends AdParams implements IAd{
             case 2:
                  // Bucket b selects the Plus waterfall. Every other bucket, including the default
                  // a, falls through to the plain waterfall below.
-                 int abWaterFallsRvTest = QQSDKAds.instance().getAdsAB(adABName,
+                 CommonConstants.ABNums abWaterFallsRvTest = QQSDKAds.instance().getAdsAB(adABName,
                         CommonConstants.ABNums.a);
                 if (abWaterFallsRvTest == CommonConstants.ABNums.b) {
                     WaterfallsFlowRvPlusManager rvManager4 = WaterfallsFlowRvPlusManager.getInstance();
@@ -215,7 +215,7 @@ public class AdsManager extends AdParams implements IAd{
             case 6:
                  // Bucket b selects the Max waterfall. Every other bucket falls back to the Plus
                  // waterfall, not the plain one.
-                 int abWaterFallsRvMaxTest = QQSDKAds.instance().getAdsAB(adABName,
+                 CommonConstants.ABNums abWaterFallsRvMaxTest = QQSDKAds.instance().getAdsAB(adABName,
                         CommonConstants.ABNums.a);
 
                 if(abWaterFallsRvMaxTest == CommonConstants.ABNums.b){

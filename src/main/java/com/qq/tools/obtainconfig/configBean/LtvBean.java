@@ -82,10 +82,6 @@ public class LtvBean {
         return polymericNetwork;
     }
 
-    public void setPolymericNetwork(String polymericNetwork) {
-        this.polymericNetwork = polymericNetwork;
-    }
-
     public String getAdNetworkType() {
         return adNetworkType;
     }
@@ -120,10 +116,6 @@ public class LtvBean {
 
     public String getTech() {
         return tech;
-    }
-
-    public void setTech(String tech) {
-        this.tech = tech;
     }
 
     public String getAbFlag() {

@@ -1,0 +1,33 @@
+package com.qq.control.config;
+
+import com.qq.tools.constant.CommonConstants;
+import com.qq.tools.savedata.Util_CommPrefers;
+
+/**
+ * The A/B bucket of each test name, kept in preferences: noset until a bucket is set.
+ */
+public class ABTest {
+    private static final String KEY_PREFIX = "AB_TEST_";
+    private static ABTest instance;
+
+    public static ABTest instance() {
+        if (instance == null) {
+            instance = new ABTest();
+        }
+        return instance;
+    }
+
+    public CommonConstants.ABNums getAB(String abName) {
+        String ab = Util_CommPrefers.getString(KEY_PREFIX + abName, "");
+        for (CommonConstants.ABNums value : CommonConstants.ABNums.values()) {
+            if (value.name().equals(ab)) {
+                return value;
+            }
+        }
+        return CommonConstants.ABNums.noset;
+    }
+
+    public void changeAbResult(String abName, CommonConstants.ABNums ab) {
+        Util_CommPrefers.putString(KEY_PREFIX + abName, ab.name());
+    }
+}
