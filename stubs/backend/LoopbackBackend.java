@@ -65,6 +65,7 @@ public final class LoopbackBackend {
             LoopbackBackend backend = new LoopbackBackend();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            CityConfigRoutes.install(backend);
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException(e);
