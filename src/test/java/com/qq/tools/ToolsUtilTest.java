@@ -68,7 +68,7 @@ public class ToolsUtilTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("Hangzhou", ToolsUtil.getUserCity());
-            assertTrue(Util_CommPrefers.getAbNetworkData().contains("\"sdk_ads_report\":\"100\""));
+            assertEquals("100", com.qq.control.QQSDKInit.instance().getRemoteValue("sdk_ads_report"));
             LoopbackBackend.Received ab = backend.received("/tools/config/ab").get(0);
             assertEquals("backend.example", ab.host);
             assertTrue(ab.query.contains("packageName=com.galtara.bxcg"));
