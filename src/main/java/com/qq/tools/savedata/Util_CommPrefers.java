@@ -3,6 +3,8 @@ package com.qq.tools.savedata;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.qq.tools.ToolsUtil;
+
 /**
  * The SDK's SharedPreferences, in the application's context.
  * The SDK init stores the ads app key under ADS_APP_KEY and the ad unit ids under the AD_*_ID
@@ -24,15 +26,7 @@ public class Util_CommPrefers {
     private static final String AB_PIC_DATA = "AB_PIC_DATA";
 
     private static SharedPreferences prefs() {
-        return application().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
-
-    private static Context application() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return ToolsUtil.getApplication().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String defValue) {

@@ -1,8 +1,7 @@
 package com.qq.tools.obtainconfig.configBean;
 
-import android.content.Context;
-
 import com.google.gson.Gson;
+import com.qq.tools.ToolsUtil;
 import com.qq.tools.Util_Loggers;
 
 import java.io.InputStream;
@@ -18,7 +17,7 @@ public class ConfigurationList {
     private static JsonRootBean jsonRootBean;
 
     public static void readConfigJsonAssets() {
-        try (InputStream in = application().getAssets().open(CONFIG_FILE)) {
+        try (InputStream in = ToolsUtil.getApplication().getAssets().open(CONFIG_FILE)) {
             jsonRootBean = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonRootBean.class);
         } catch (Exception e) {
             Util_Loggers.LogE("readConfigJsonAssets error " + e.getMessage());
@@ -27,9 +26,5 @@ public class ConfigurationList {
 
     public static JsonRootBean getJsonRootBean() {
         return jsonRootBean;
-    }
-
-    private static Context application() throws Exception {
-        return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
     }
 }
