@@ -204,11 +204,11 @@ public class RewardVideoTest {
 
     @Test
     public void platformFiltersChooseTheNetworksThatMayFill() {
-        StubInventory.fill(placementId, 13, "ks_1", "30000");
+        StubInventory.fill(placementId, 13, "csj_1", "30000");
         SingleRvManager single = new SingleRvManager();
         single.setAdAutoLoaded(false);
         single.init();
-        single.setRewardPlatformCode("16");
+        single.setRewardPlatformCode("gdt");
         single.loadReward(activity, false, null);
         ShadowLooper.idleMainLooper();
         assertEquals(250.0, single.getAdRvMaxECpm(), 0);
