@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.qq.ads.R;
 import com.qq.tools.Util_Loggers;
 import com.windmill.sdk.natives.WMNativeAdData;
@@ -76,7 +76,7 @@ public class NativeAdRender implements WMNativeAdRender<WMNativeAdData> {
         // of leaving a stale image.
         if (!TextUtils.isEmpty(nativeAdData.getIconUrl())) {
             img_logo.setVisibility(View.VISIBLE);
-            b_2.E(mContext.getApplicationContext()).q(nativeAdData.getIconUrl()).k1(img_logo);
+            Glide.with(mContext.getApplicationContext()).load(nativeAdData.getIconUrl()).into(img_logo);
         } else {
             img_logo.setVisibility(View.GONE);
         }
