@@ -43,6 +43,11 @@ public final class StubInventory {
         public boolean headerBidding;
         public int abStrategy;
         public Object channelObject;
+        /** Native and banner creative: text, icon URL (or none), template (express) or self-rendered. */
+        public String title = "";
+        public String description = "";
+        public String iconUrl;
+        public boolean express;
 
         Source(int networkId, String adnPlacementId, String eCpm) {
             this.networkId = networkId;

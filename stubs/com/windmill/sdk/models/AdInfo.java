@@ -86,6 +86,10 @@ public class AdInfo {
         return source.channelObject;
     }
 
+    public StubInventory.Source getSource() {
+        return source;
+    }
+
     @Override
     public String toString() {
         return "AdInfo{placementId=" + placementId + ", loadId=" + loadId + ", networkId=" + source.networkId
