@@ -80,6 +80,7 @@ public class NativeManagerTest {
         source.title = "Green tea";
         source.description = "Fresh every day";
         source.express = express;
+        source.iconUrl = "http://127.0.0.1:9/icon.png";
     }
 
     private static String text(View view, int id) {
