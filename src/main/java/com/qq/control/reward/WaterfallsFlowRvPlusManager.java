@@ -99,6 +99,11 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
     private RewardVideoStateListener mRewardVideoStateCallBack;
     private Handler mHandler;
 
+    @Override
+    public void setRewardAdLoadListener(RewardAdLoadListener listener) {
+        mLoadCallBack = listener;
+    }
+
     //分组回调
     RewardAdLoadListener rewardAdLoadListener = new RewardAdLoadListener() {
         @Override
