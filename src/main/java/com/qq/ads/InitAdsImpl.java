@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.qq.ads.utils.AdsUtils;
 import com.qq.control.Interface.IInitAd;
 import com.qq.control.Interface.InitResult;
 import com.qq.tools.ToolsUtil;
@@ -63,6 +64,7 @@ public class InitAdsImpl implements IInitAd {
         bean.setAbFlag(ToolsUtil.getAbFlag(adInfo.getAbStrategy()));
         bean.setIsBid(adInfo.isHeaderBidding() ? "1" : "0");
         bean.setLoadId(adInfo.getLoadId());
+        bean.setAdNetworkType(AdsUtils.getNetworkNameByType(adInfo.getNetwork_adType()));
         Map<String, Object> options = adInfo.getOptions();
         if (options != null && options.get("token") != null) {
             bean.setToken(String.valueOf(options.get("token")));

@@ -1,0 +1,7 @@
+// Stand-in for one of Baidu's ad activities: a plain Activity.
+package com.baidu.mobads.sdk.api;
+
+import android.app.Activity;
+
+public class MobRewardVideoActivity extends Activity {
+}
