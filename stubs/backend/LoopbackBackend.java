@@ -67,6 +67,7 @@ public final class LoopbackBackend {
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
             CityConfigRoutes.install(backend);
             RiskRoutes.install(backend);
+            OfferRoutes.install(backend);
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException(e);
