@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,34 +33,27 @@ public class WXEntryActivityTest {
         WetChat.setWXLoginCode(null);
     }
 
-    /** The intent WeChat sends back after a login, built with the SDK's own classes. */
+    /** The intent WeChat sends back after a login, built and sent by the SDK's own classes. */
     private static Intent loginResult(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Intent intent = new Intent();
-        intent.putExtras(bundle);
-        intent.putExtra("_mmessage_sdkVersion", 0x27000D00);
-        intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
-        intent.putExtra("_mmessage_content", "weixin://sendresp?appid=wx0000000000000000");
-        intent.putExtra("_mmessage_checksum", checksum("weixin://sendresp?appid=wx0000000000000000", 0x27000D00, "com.tencent.mm"));
-        return intent;
-    }
-
-    private static byte[] checksum(String content, int sdkVersion, String appPackage) {
-        try {
-            String text = content + sdkVersion + appPackage + "mMcShCsTr";
-            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md5.digest(text.substring(1, 9).getBytes())) {
-                hex.append(String.format("%02x", b));
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=wx0000000000000000";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        Context wechat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
             }
-            return hex.toString().getBytes();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        };
+        MMessageActV2.send(wechat, args);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // WeChat marks the intents it sends back with its open API token.
+        return intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
     }
 
     @Test
