@@ -1,0 +1,261 @@
+package com.qq.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.qq.ads.R;
+import com.qq.control.Interface.BannerAdStateListener;
+import com.qq.control.Interface.InterAdStateListener;
+import com.qq.control.Interface.NativeAdStateListener;
+import com.qq.control.Interface.RewardVideoStateListener;
+import com.qq.control.Interface.SplashAdStateListener;
+import com.qq.control.interstitial.WaterfallsFlowInterManager;
+import com.qq.control.natives.NativeManager;
+import com.qq.control.reward.WaterfallsFlowRvManager;
+import com.qq.control.splash.SplashManager;
+import com.qq.tools.AdsCallbackCenter;
+import com.windmill.sdk.StubInventory;
+import com.windmill.sdk.banner.WMBannerView;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Each format run the way the game runs it: AppActivity starts the SDK, then calls go through QQSDKAds. */
+@RunWith(RobolectricTestRunner.class)
+public class QQSDKAdsFormatsTest {
+    private static long clockShift;
+    private final List<String> events = new ArrayList<>();
+    private final QQSDKAds ads = QQSDKAds.instance();
+    private Activity activity;
+    private FrameLayout container;
+
+    @Before
+    public void setUp() {
+        // The managers are process singletons: each test starts well after their last load and show
+        // here or in the manager tests, and @After forgets this class's shows for those tests.
+        clockShift += 1000 * 3_600_000L;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clockShift));
+        StubInventory.clear();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        for (int i = 0; i < 20 && !ads.getInitAds(); i++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        assertTrue(ads.getInitAds());
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void forgetShowTimes() throws Exception {
+        for (Object manager : new Object[]{WaterfallsFlowRvManager.getInstance(),
+                WaterfallsFlowInterManager.getInstance(), SplashManager.getInstance()}) {
+            Field lastShowTime = manager.getClass().getDeclaredField("lastShowTime");
+            lastShowTime.setAccessible(true);
+            lastShowTime.setLong(manager, 0);
+        }
+        Field lastLoadTime = SplashManager.class.getDeclaredField("lastLoadTime");
+        lastLoadTime.setAccessible(true);
+        lastLoadTime.setLong(SplashManager.getInstance(), 0);
+    }
+
+    @Test
+    public void rewardedVideoRewardsWithTheTransIdInfoAndCloses() {
+        StubInventory.failLoad("reward0001", 40010, "no fill");
+        ads.loadRewardVideo(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3150, ads.showRewardVideo(activity, "level_end"));
+
+        StubInventory.clear();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        StubInventory.fill("reward0001", 16, "gdt_reward", "25000");
+        ads.loadRewardVideo(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ads.getRvLoadStates());
+        assertEquals(1, ads.showRewardVideo(activity, "level_end", new RewardVideoStateListener() {
+            @Override
+            public void onOpen() {
+                events.add("open");
+            }
+
+            @Override
+            public void onClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onComplete(String rewardInfo) {
+            }
+
+            @Override
+            public void onUserRewarded(String rewardInfo) {
+                events.add("rewarded " + rewardInfo);
+            }
+
+            @Override
+            public void onClick() {
+            }
+
+            @Override
+            public void onPlayFailed(String msg) {
+                events.add("playFailed");
+            }
+        }));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ads.getTransIdInfo().contains("transId"));
+        assertEquals(List.of("open", "rewarded " + ads.getTransIdInfo(), "close"), events);
+    }
+
+    private final InterAdStateListener interListener = new InterAdStateListener() {
+        @Override
+        public void onOpen() {
+            events.add("open");
+        }
+
+        @Override
+        public void onClick() {
+        }
+
+        @Override
+        public void onClose() {
+            events.add("close");
+        }
+
+        @Override
+        public void onPlayFailed(String msg) {
+            events.add("playFailed");
+        }
+    };
+
+    @Test
+    public void interstitialOpensAndCloses() {
+        StubInventory.failLoad("inter0001", 700000, "no fill");
+        ads.loadInterstitial(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3250, ads.showInterstitial(activity, "level_end"));
+
+        StubInventory.clear();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        StubInventory.fill("inter0001", 16, "gdt_inter", "1250");
+        ads.loadInterstitial(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ads.getInterLoadStates());
+        assertEquals(1, ads.showInterstitial(activity, "level_end", interListener));
+        ShadowLooper.idleMainLooper();
+        activity.getWindow().getDecorView().findViewWithTag("wm_inter_close").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("open", "close"), events.subList(0, 2));
+    }
+
+    @Test
+    public void splashShowsIntoTheContainerOnceLoaded() {
+        StubInventory.fill("splash0001", 16, "gdt_splash", "800");
+        ads.setSpShowInterval(0);
+        ads.loadSplash(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ads.getSplashLoadStates());
+        SplashAdStateListener listener = new SplashAdStateListener() {
+            @Override
+            public void onShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onClick() {
+            }
+
+            @Override
+            public void onClose() {
+                events.add("close");
+            }
+        };
+        assertEquals(1, ads.showSplash(activity, "launch", container, listener));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, container.getChildCount());
+        container.findViewWithTag("wm_splash_skip").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("show", "close"), events);
+        assertEquals(SplashManager.SPLASH_NOT_READY, ads.showSplash(activity, "launch", container, listener));
+    }
+
+    @Test
+    public void nativeShowsItsTitleInTheContainer() {
+        NativeAdStateListener listener = new NativeAdStateListener() {
+            @Override
+            public void onImpression() {
+                events.add("impression");
+            }
+
+            @Override
+            public void onClick() {
+            }
+
+            @Override
+            public void onFailed(String error) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onClose() {
+            }
+        };
+        StubInventory.failLoad("native0001", 700000, "timeout");
+        ads.loadNative(activity, R.layout.native_ad_layout, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(NativeManager.CODE_NOT_READY, ads.showNative(activity, "home", container, listener));
+
+        StubInventory.clear();
+        StubInventory.fill("native0001", 16, "gdt_native", "1250").title = "Green tea";
+        ads.loadNative(activity, R.layout.native_ad_layout, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(NativeManager.CODE_SHOWN, ads.showNative(activity, "home", container, listener));
+        ShadowLooper.idleMainLooper();
+        TextView title = container.getChildAt(0).findViewById(R.id.text_title);
+        assertEquals("Green tea", title.getText().toString());
+        assertEquals(List.of("impression"), events);
+    }
+
+    @Test
+    public void bannerLandsInTheContainerAndReportsItsImpression() {
+        StubInventory.fill("banner0001", 16, "gdt_banner", "300");
+        ads.showBanner(activity, container, new BannerAdStateListener() {
+            @Override
+            public void onLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onImpression() {
+                events.add("impression");
+            }
+
+            @Override
+            public void onClick() {
+            }
+
+            @Override
+            public void onFailed(String error) {
+                events.add("failed");
+            }
+        }, "home");
+        ShadowLooper.idleMainLooper();
+        assertTrue(container.getChildAt(0) instanceof WMBannerView);
+        assertEquals(List.of("loaded", "impression"), events);
+        assertTrue(AdsCallbackCenter.sentMessages().contains("Callback:BANNER_IMPRESSION"));
+    }
+}
