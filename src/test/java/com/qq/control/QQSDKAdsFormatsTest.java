@@ -1,6 +1,7 @@
 package com.qq.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.qq.ads.R;
 import com.qq.control.Interface.BannerAdStateListener;
+import com.qq.control.Interface.InterAdLoadListener;
 import com.qq.control.Interface.InterAdStateListener;
 import com.qq.control.Interface.NativeAdStateListener;
 import com.qq.control.Interface.RewardVideoStateListener;
@@ -18,6 +20,8 @@ import com.qq.control.natives.NativeManager;
 import com.qq.control.reward.WaterfallsFlowRvManager;
 import com.qq.control.splash.SplashManager;
 import com.qq.tools.AdsCallbackCenter;
+import com.qq.tools.obtainconfig.configBean.ConfigurationList;
+import com.qq.tools.obtainconfig.configBean.LtvBean;
 import com.windmill.sdk.StubInventory;
 import com.windmill.sdk.banner.WMBannerView;
 
@@ -35,6 +39,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLog;
 
 /** Each format run the way the game runs it: AppActivity starts the SDK, then calls go through QQSDKAds. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +129,52 @@ public class QQSDKAdsFormatsTest {
         assertEquals(List.of("open", "rewarded " + ads.getTransIdInfo(), "close"), events);
     }
 
+    private void loadAndShowReward() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ads.loadRewardVideo(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ads.showRewardVideo(activity, "level_end"));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String log(String tag) {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            text.append(item.msg).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void impressionDataReachesListenerAnalyticsAndAttributionOutsideCn() throws Exception {
+        List<String> impressions = new ArrayList<>();
+        ads.setAdImpressionListener(impressions::add);
+        StubInventory.fill("reward0001", 16, "gdt_reward", "25000");
+        ads.setRewardFilterNetwork("gdt");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ads.loadRewardVideo(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals("250.0", ads.getRvMaxEcpm());
+        assertEquals(1, ads.showRewardVideo(activity, "level_end"));
+        ShadowLooper.idleMainLooper();
+        JSONObject impression = new JSONObject(impressions.get(0));
+        assertEquals("250.0", impression.getString("ecpm"));
+        assertEquals(0.25, impression.getDouble("ad_revenue"), 1e-9);
+        assertTrue(AdsCallbackCenter.sentMessages().contains("ImpressionCallback:" + impressions.get(0)));
+        assertTrue(log("QQSDKAnalytics").contains("ad_content_imuserdata"));
+        assertTrue(log("QQSDKAttribution").contains("af_ad_revenue revenue=0.25"));
+
+        Field isCn = ConfigurationList.getJsonRootBean().getClass().getDeclaredField("isCn");
+        isCn.setAccessible(true);
+        isCn.set(ConfigurationList.getJsonRootBean(), true);
+        ShadowLog.clear();
+        loadAndShowReward();
+        assertEquals(2, impressions.size());
+        assertTrue(log("QQSDKAnalytics").contains("ad_content_imuserdata"));
+        assertEquals("", log("QQSDKAttribution"));
+        ads.setAdImpressionListener(null);
+    }
+
     private final InterAdStateListener interListener = new InterAdStateListener() {
         @Override
         public void onOpen() {
@@ -155,11 +209,44 @@ public class QQSDKAdsFormatsTest {
         ads.loadInterstitial(activity);
         ShadowLooper.idleMainLooper();
         assertTrue(ads.getInterLoadStates());
+        assertEquals("12.5", ads.getInMaxEcpm());
         assertEquals(1, ads.showInterstitial(activity, "level_end", interListener));
         ShadowLooper.idleMainLooper();
         activity.getWindow().getDecorView().findViewWithTag("wm_inter_close").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("open", "close"), events.subList(0, 2));
+    }
+
+    @Test
+    public void interstitialReloadsAfterItsCloseUnlessDefaultLoadedIsOff() {
+        StubInventory.fill("inter0001", 16, "gdt_inter", "1250");
+        ads.setInterAdLoadListener(new InterAdLoadListener() {
+            @Override
+            public void onLoaded(LtvBean ltvBean) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onLoadFailed(String failedReason, int codeSdk) {
+            }
+        });
+        try {
+            for (boolean autoLoaded : new boolean[]{false, true}) {
+                QQSDKInit.instance().setAdsDefaultLoaded(Map.of("isInAutoLoaded", autoLoaded));
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+                ads.loadInterstitial(activity);
+                ShadowLooper.idleMainLooper();
+                assertEquals(1, ads.showInterstitial(activity, "level_end"));
+                ShadowLooper.idleMainLooper();
+                events.clear();
+                activity.getWindow().getDecorView().findViewWithTag("wm_inter_close").performClick();
+                ShadowLooper.idleMainLooper();
+                assertEquals(autoLoaded, events.contains("loaded"));
+            }
+        } finally {
+            QQSDKInit.instance().setAdsDefaultLoaded(Map.of("isInAutoLoaded", true));
+            ads.setInterAdLoadListener(null);
+        }
     }
 
     @Test
