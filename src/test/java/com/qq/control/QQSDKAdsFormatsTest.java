@@ -344,5 +344,11 @@ public class QQSDKAdsFormatsTest {
         assertTrue(container.getChildAt(0) instanceof WMBannerView);
         assertEquals(List.of("loaded", "impression"), events);
         assertTrue(AdsCallbackCenter.sentMessages().contains("Callback:BANNER_IMPRESSION"));
+
+        FrameLayout created = new FrameLayout(activity);
+        container.addView(created);
+        ads.createBanner("banner0001").showBanner(activity, created, null, "");
+        ShadowLooper.idleMainLooper();
+        assertTrue(created.getChildAt(0) instanceof WMBannerView);
     }
 }

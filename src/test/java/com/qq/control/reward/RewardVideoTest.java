@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -224,11 +226,44 @@ public class RewardVideoTest {
         assertEquals(250.0, plus.getAdRvMaxECpm(), 0);
     }
 
-    @Test
-    public void redEnvelopeTipsShowUnlessHidden() throws Exception {
+    private static void setOnlineEarning() throws Exception {
         Field onlineEarning = ConfigurationList.getJsonRootBean().getClass().getDeclaredField("isOnlineEarning");
         onlineEarning.setAccessible(true);
         onlineEarning.set(ConfigurationList.getJsonRootBean(), true);
+    }
+
+    private JSONObject awaitBody(String path) throws Exception {
+        for (int i = 0; i < 100 && backend.received(path).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        return new JSONObject(backend.received(path).get(0).bodyText());
+    }
+
+    @Test
+    public void onlineEarningShowIsVerifiedSignedAndReportedToTheRiskServer() throws Exception {
+        setOnlineEarning();
+        SingleRvManager single = new SingleRvManager();
+        single.init();
+        single.loadReward(activity, false, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, show(single));
+        ShadowLooper.idleMainLooper();
+        JSONObject verify = awaitBody("/open/show/verify");
+        String signed = verify.getString("network") + ":" + verify.getString("token") + ":"
+                + verify.getString("placeId") + ":" + verify.getString("ecpm") + ":" + verify.getString("is_bid");
+        StringBuilder sha256 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(signed.getBytes(StandardCharsets.UTF_8))) {
+            sha256.append(String.format("%02x", b));
+        }
+        assertEquals(sha256.toString(), verify.getString("sign").toLowerCase());
+        JSONObject upload = awaitBody("/open/info/v2");
+        assertEquals("hh1", upload.getString("type"));
+        assertEquals("1", upload.getString("fg"));
+    }
+
+    @Test
+    public void redEnvelopeTipsShowUnlessHidden() throws Exception {
+        setOnlineEarning();
         ABTest.instance().changeAbResult(RewardImpl.SDK_RED_ENVELOPE_TIP, CommonConstants.ABNums.a);
         SingleRvManager single = new SingleRvManager();
         single.init();
