@@ -25,6 +25,8 @@ import com.qq.tools.obtainconfig.configBean.LtvBean;
 import com.windmill.sdk.StubInventory;
 import com.windmill.sdk.banner.WMBannerView;
 
+import backend.LoopbackBackend;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +54,11 @@ public class QQSDKAdsFormatsTest {
     private final QQSDKAds ads = QQSDKAds.instance();
     private Activity activity;
     private FrameLayout container;
+    private LoopbackBackend backend;
 
     @Before
     public void setUp() {
+        backend = LoopbackBackend.start();
         // The managers are process singletons: each test starts well after their last load and show
         // here or in the manager tests, and @After forgets this class's shows for those tests.
         clockShift += 1000 * 3_600_000L;
@@ -71,6 +75,7 @@ public class QQSDKAdsFormatsTest {
 
     @After
     public void forgetShowTimes() throws Exception {
+        backend.stop();
         for (Object manager : new Object[]{WaterfallsFlowRvManager.getInstance(),
                 WaterfallsFlowInterManager.getInstance(), SplashManager.getInstance()}) {
             Field lastShowTime = manager.getClass().getDeclaredField("lastShowTime");

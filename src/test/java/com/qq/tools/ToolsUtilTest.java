@@ -181,6 +181,10 @@ public class ToolsUtilTest {
         assertEquals(0, ToolsUtil.copyFile(from.getPath(), to.getPath()));
         assertEquals("hello", new String(Files.readAllBytes(to.toPath())));
         assertEquals(-1, ToolsUtil.copyFile("/no/such/file", to.getPath()));
+        File copy = new File(app.getFilesDir(), "c.txt");
+        Uri shared = androidx.core.content.FileProvider.getUriForFile(app, "com.galtara.bxcg.fileprovider", from);
+        assertEquals(0, ToolsUtil.copyFile(shared.toString(), copy.getPath()));
+        assertEquals("hello", new String(Files.readAllBytes(copy.toPath())));
 
         assertEquals("official#default", ToolsUtil.readValueFromManifestToString("CHANNEL_NAME"));
         assertEquals("", ToolsUtil.readValueFromManifestToString("NO_SUCH_KEY"));

@@ -10,8 +10,14 @@ import com.qq.control.Interface.InitAdsResult;
 import com.qq.control.QQSDKAds;
 import com.qq.control.adsmanager.AdsManager;
 import com.qq.tools.AdsCallbackCenter;
+import com.qq.tools.ToolsUtil;
+import com.qq.tools.constant.CommonConstants;
 import com.qq.tools.savedata.Util_CommPrefers;
 
+import backend.LoopbackBackend;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +29,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The start: `mvn -B test -Dtest=AppActivityTest#startInitialisesTheSdk` prints the game's log. */
+/**
+ * The start: `mvn -B test -Dtest=AppActivityTest#startInitialisesTheSdk` starts the backend stand-in,
+ * then the game, and prints the game's log.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
+    private LoopbackBackend backend;
+
+    @Before
+    public void startBackend() {
+        backend = LoopbackBackend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
     private static String log() {
         StringBuilder text = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -35,10 +56,14 @@ public class AppActivityTest {
     }
 
     @Test
-    public void startInitialisesTheSdk() {
+    public void startInitialisesTheSdk() throws Exception {
         QQSDKAds.instance().setInitAds(false);
         Robolectric.buildActivity(AppActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 200 && (ToolsUtil.getUserCity().isEmpty() || Util_CommPrefers.getAbNetworkData().isEmpty()); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         String log = log();
         System.out.print(log);
         assertTrue(QQSDKAds.instance().getInitAds());
@@ -46,6 +71,12 @@ public class AppActivityTest {
         assertTrue(log.contains("ad_content_adresult success=true"));
         assertTrue(log.contains("ads init result = true"));
         assertTrue(AdsCallbackCenter.sentMessages().contains("Callback:INIT_SUCCEED"));
+        assertTrue(log.contains("city获取成功"));
+        assertTrue(log.contains("A/B config fetched"));
+        assertEquals("Hangzhou", ToolsUtil.getUserCity());
+        assertEquals(CommonConstants.ABNums.c, QQSDKAds.instance().getSDKAB(CommonConstants.ABNums.a));
+        assertEquals(2, ToolsUtil.getVersionCode());
+        assertEquals("1.1.0", ToolsUtil.getVersionName());
     }
 
     @Test

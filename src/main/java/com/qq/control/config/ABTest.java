@@ -1,10 +1,12 @@
 package com.qq.control.config;
 
+import com.qq.control.QQSDKInit;
 import com.qq.tools.constant.CommonConstants;
 import com.qq.tools.savedata.Util_CommPrefers;
 
 /**
- * The A/B bucket of each test name, kept in preferences: noset until a bucket is set.
+ * The A/B bucket of each test name: the one the remote A/B config assigns to that name (a-d),
+ * else the one kept in preferences, else noset.
  */
 public class ABTest {
     private static final String KEY_PREFIX = "AB_TEST_";
@@ -18,7 +20,14 @@ public class ABTest {
     }
 
     public CommonConstants.ABNums getAB(String abName) {
-        String ab = Util_CommPrefers.getString(KEY_PREFIX + abName, "");
+        CommonConstants.ABNums remote = bucket(QQSDKInit.instance().getRemoteValue(abName));
+        if (remote != CommonConstants.ABNums.noset) {
+            return remote;
+        }
+        return bucket(Util_CommPrefers.getString(KEY_PREFIX + abName, ""));
+    }
+
+    private static CommonConstants.ABNums bucket(String ab) {
         for (CommonConstants.ABNums value : CommonConstants.ABNums.values()) {
             if (value.name().equals(ab)) {
                 return value;

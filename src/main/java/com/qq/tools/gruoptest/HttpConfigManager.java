@@ -53,6 +53,7 @@ public class HttpConfigManager {
                                 return;
                             }
                             Util_CommPrefers.saveAbNetworkData(answer.getJSONObject("data").toString());
+                            Util_Loggers.LogE("A/B config fetched " + answer.getJSONObject("data"));
                         } catch (Exception e) {
                             Util_Loggers.LogE("A/B config error " + e.getMessage());
                         }

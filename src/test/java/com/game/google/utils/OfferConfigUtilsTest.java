@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.google.bytedance.ShowOffer;
+import com.qq.tools.ToolsUtil;
 
 import backend.LoopbackBackend;
 
@@ -44,7 +45,7 @@ public class OfferConfigUtilsTest {
             OfferConfigUtils utils = new OfferConfigUtils();
             utils.fetchSwConfig("", "com.galtara.bxcg");
             utils.fetchSwConfig("2", null);
-            utils.fetchSwConfig("2", "com.galtara.bxcg");
+            utils.fetchSwConfig(String.valueOf(ToolsUtil.getVersionCode()), ToolsUtil.getPackageName());
             for (int i = 0; i < 200 && ShowOffer.ztsw.get() != 3; i++) {
                 Thread.sleep(25);
             }

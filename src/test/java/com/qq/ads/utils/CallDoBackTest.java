@@ -16,7 +16,11 @@ import android.view.Window;
 import com.qq.e.ads.ADActivity;
 import com.qq.tools.ToolsUtil;
 
+import backend.LoopbackBackend;
+
 import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,18 @@ import java.util.concurrent.TimeUnit;
 /** The window callback check that the reward units register for every activity once the SDK runs. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDoBackTest {
+    private LoopbackBackend backend;
+
+    @Before
+    public void startBackend() {
+        backend = LoopbackBackend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
     public static class GameActivity extends Activity {
         final List<Integer> touches = new ArrayList<>();
 

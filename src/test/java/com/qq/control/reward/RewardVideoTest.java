@@ -55,6 +55,7 @@ public class RewardVideoTest {
 
     @Before
     public void setUp() {
+        backend = LoopbackBackend.start();
         ToolsUtil.setApplication(RuntimeEnvironment.getApplication());
         ConfigurationList.readConfigJsonAssets();
         StubInventory.clear();
@@ -62,7 +63,6 @@ public class RewardVideoTest {
         placementId = "reward" + (++placements);
         Util_CommPrefers.putString(Util_CommPrefers.AD_REWARD_ID, placementId);
         StubInventory.fill(placementId, 16, "gdt_1", "25000");
-        backend = LoopbackBackend.start();
         ToolsUtil.setRiskUrl(backend.baseUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
