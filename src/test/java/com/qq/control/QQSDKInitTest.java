@@ -3,16 +3,20 @@ package com.qq.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.qq.tools.ToolsUtil;
 import com.qq.tools.savedata.Util_CommPrefers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QQSDKInitTest {
     @Test
     public void remoteValueComesFromNetworkDataBeforeBundledData() {
+        // ToolsUtil keeps the application of an earlier test's start, and with it that test's data.
+        ReflectionHelpers.setStaticField(ToolsUtil.class, "application", null);
         QQSDKInit init = QQSDKInit.instance();
         assertFalse(init.checkReady(init.getRemoteValue("sdk_cfg_ad_load_type")));
         Util_CommPrefers.saveAbPicData("{\"sdk_cfg_ad_load_type\":\"2\"}");
