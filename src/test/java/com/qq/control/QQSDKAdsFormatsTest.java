@@ -15,6 +15,7 @@ import com.qq.control.Interface.InterAdStateListener;
 import com.qq.control.Interface.NativeAdStateListener;
 import com.qq.control.Interface.RewardVideoStateListener;
 import com.qq.control.Interface.SplashAdStateListener;
+import com.qq.control.interstitial.InterWrapper;
 import com.qq.control.interstitial.WaterfallsFlowInterManager;
 import com.qq.control.natives.NativeManager;
 import com.qq.control.reward.WaterfallsFlowRvManager;
@@ -40,6 +41,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import backend.LoopbackBackend;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
@@ -52,9 +56,11 @@ public class QQSDKAdsFormatsTest {
     private final QQSDKAds ads = QQSDKAds.instance();
     private Activity activity;
     private FrameLayout container;
+    private LoopbackBackend backend;
 
     @Before
     public void setUp() {
+        backend = LoopbackBackend.start();
         // The managers are process singletons: each test starts well after their last load and show
         // here or in the manager tests, and @After forgets this class's shows for those tests.
         clockShift += 1000 * 3_600_000L;
@@ -71,6 +77,7 @@ public class QQSDKAdsFormatsTest {
 
     @After
     public void forgetShowTimes() throws Exception {
+        backend.stop();
         for (Object manager : new Object[]{WaterfallsFlowRvManager.getInstance(),
                 WaterfallsFlowInterManager.getInstance(), SplashManager.getInstance()}) {
             Field lastShowTime = manager.getClass().getDeclaredField("lastShowTime");
@@ -215,6 +222,23 @@ public class QQSDKAdsFormatsTest {
         activity.getWindow().getDecorView().findViewWithTag("wm_inter_close").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("open", "close"), events.subList(0, 2));
+    }
+
+    @Test
+    public void interstitialLoopEndsWithFourReadySlotsAndKeepsTheirEcpm() throws Exception {
+        StubInventory.fill("inter0001", 16, "gdt_inter", "3400");
+        ads.loadInterstitial(activity);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("34.0", ads.getInMaxEcpm());
+        WaterfallsFlowInterManager manager = WaterfallsFlowInterManager.getInstance();
+        Field slots = manager.getClass().getDeclaredField("mInterWrapperList");
+        Field loading = manager.getClass().getDeclaredField("mAdIsLoading");
+        slots.setAccessible(true);
+        loading.setAccessible(true);
+        for (Object slot : (List<?>) slots.get(manager)) {
+            assertEquals(34, ((InterWrapper) slot).ecpm(), 0);
+        }
+        assertFalse(loading.getBoolean(manager));
     }
 
     @Test

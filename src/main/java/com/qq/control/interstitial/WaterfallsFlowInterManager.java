@@ -146,9 +146,13 @@ public class WaterfallsFlowInterManager extends AdParams implements IInterCommon
             log("请先初始化广告..mInitAdStates == false");
             return;
         }
-        mAdIsLoading = true;
         mRefAct = new WeakReference<>(activity);
         nowLoadInter = getEmptyInterInstance();
+        // With all four slots holding ready ads, none is regrouped (that drops its eCPM) or reloaded.
+        if (nowLoadInter.isOKState()) {
+            return;
+        }
+        mAdIsLoading = true;
         // A second request is not issued on a slot that is already loading.
         if (nowLoadInter.status() == 2) {
             return;
