@@ -14,6 +14,7 @@ import com.qq.control.Interface.InterAdLoadListener;
 import com.qq.control.Interface.InterAdStateListener;
 import com.qq.control.Interface.NativeAdStateListener;
 import com.qq.control.Interface.RewardVideoStateListener;
+import com.qq.control.Interface.SplashAdListener;
 import com.qq.control.Interface.SplashAdStateListener;
 import com.qq.control.interstitial.InterWrapper;
 import com.qq.control.interstitial.WaterfallsFlowInterManager;
@@ -41,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import backend.LoopbackBackend;
@@ -302,6 +304,47 @@ public class QQSDKAdsFormatsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("show", "close"), events);
         assertEquals(SplashManager.SPLASH_NOT_READY, ads.showSplash(activity, "launch", container, listener));
+    }
+
+    private final SplashAdListener splashListener = new SplashAdListener() {
+        @Override
+        public void onLoaded() {
+        }
+
+        @Override
+        public void onShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onClick() {
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+            events.add("failed " + code);
+        }
+
+        @Override
+        public void onClose() {
+            events.add("close");
+        }
+    };
+
+    @Test
+    public void splashIntervalRefusalFromTheGameThreadReachesTheListenerOnTheMainThread() throws Exception {
+        StubInventory.fill("splash0001", 16, "gdt_splash", "800");
+        ads.setSpShowInterval(60);
+        ads.loadSplash(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ads.showSplash(activity, "launch", container, null));
+        ShadowLooper.idleMainLooper();
+        FutureTask<Void> gameThreadCall = new FutureTask<>(
+                () -> ads.loadAndShowSplash(activity, "launch", container, 3000, splashListener), null);
+        new Thread(gameThreadCall).start();
+        gameThreadCall.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("failed " + SplashManager.SPLASH_TOO_OFTEN, "close"), events);
     }
 
     @Test

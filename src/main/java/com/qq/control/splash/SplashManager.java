@@ -158,7 +158,7 @@ public class SplashManager extends AdParams {
 
     /**
      * The timeout is in milliseconds; 0 or less waits for the ad. A null container shows the
-     * splash over the activity.
+     * splash over the activity. Every answer reaches the listener on the main thread.
      */
     public void loadAndShowSplash(Activity activity, String scenes, ViewGroup container, int timeout) {
         if (!mInitAdStates) {
@@ -170,7 +170,7 @@ public class SplashManager extends AdParams {
         mContainer = container;
         mHandler.removeCallbacks(timeoutRunnable);
         if (isInInterval(lastShowTime, mSpShowInterval)) {
-            endLoadAndShow(SPLASH_TOO_OFTEN, "splash show interval");
+            mHandler.post(() -> endLoadAndShow(SPLASH_TOO_OFTEN, "splash show interval"));
             return;
         }
         if (timeout > 0) {

@@ -186,6 +186,7 @@ public class SplashManagerTest {
         assertEquals(SplashManager.SPLASH_TOO_OFTEN, manager.ShowSplash(activity, "launch", container));
         events.clear();
         manager.loadAndShowSplash(activity, "launch", container, 3000);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("failed " + SplashManager.SPLASH_TOO_OFTEN, "close"), events);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         assertEquals(1, manager.ShowSplash(activity, "launch", container));
