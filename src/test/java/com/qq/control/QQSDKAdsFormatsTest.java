@@ -2,9 +2,11 @@ package com.qq.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.qq.tools.obtainconfig.configBean.ConfigurationList;
 import com.qq.tools.obtainconfig.configBean.LtvBean;
 import com.windmill.sdk.StubInventory;
 import com.windmill.sdk.banner.WMBannerView;
+import com.windmill.sdk.splash.WMSplashAd;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -345,6 +348,28 @@ public class QQSDKAdsFormatsTest {
         gameThreadCall.get();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("failed " + SplashManager.SPLASH_TOO_OFTEN, "close"), events);
+    }
+
+    @Test
+    public void splashWithoutAContainerLeavesNothingOverTheActivityAndALateOneIsDropped() {
+        StubInventory.fill("splash0001", 16, "gdt_splash", "800");
+        ads.setSpShowInterval(0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ads.loadAndShowSplash(activity, "launch", 3000);
+        ShadowLooper.idleMainLooper();
+        content.findViewWithTag("wm_splash_skip").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, content.getChildCount());
+
+        WMSplashAd.loadMillis = 2000;
+        try {
+            ads.loadAndShowSplash(activity, "launch", 500);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        } finally {
+            WMSplashAd.loadMillis = 0;
+        }
+        assertEquals(1, content.getChildCount());
+        assertNull(content.findViewWithTag("wm_splash_skip"));
     }
 
     @Test

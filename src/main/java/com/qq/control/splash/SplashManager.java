@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
@@ -52,6 +53,7 @@ public class SplashManager extends AdParams {
     private boolean mIsLoadAndShow;
     private boolean mTimedOut;
     private ViewGroup mContainer;
+    private ViewGroup mOwnContainer;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable timeoutRunnable = () -> {
         mTimedOut = true;
@@ -157,13 +159,21 @@ public class SplashManager extends AdParams {
     }
 
     /**
-     * The timeout is in milliseconds; 0 or less waits for the ad. A null container shows the
-     * splash over the activity. Every answer reaches the listener on the main thread.
+     * The timeout is in milliseconds; 0 or less waits for the ad. Without a container the splash
+     * gets one of its own over the activity, which goes when the splash ends, so that a late ad
+     * after a timeout is dropped as from a given one. Every answer reaches the listener on the
+     * main thread.
      */
     public void loadAndShowSplash(Activity activity, String scenes, ViewGroup container, int timeout) {
         if (!mInitAdStates) {
             log("请先初始化广告！！！");
             return;
+        }
+        if (container == null) {
+            FrameLayout own = new FrameLayout(activity);
+            activity.runOnUiThread(() -> activity.addContentView(own, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)));
+            container = mOwnContainer = own;
         }
         mIsLoadAndShow = true;
         mTimedOut = false;
@@ -183,9 +193,16 @@ public class SplashManager extends AdParams {
         if (mContainer != null) {
             mContainer.removeAllViews();
         }
+        removeOwnContainer();
         if (mSplashAdListener != null) {
             mSplashAdListener.onFailed(code, msg);
             mSplashAdListener.onClose();
+        }
+    }
+
+    private void removeOwnContainer() {
+        if (mOwnContainer != null && mContainer == mOwnContainer && mContainer.getParent() != null) {
+            ((ViewGroup) mContainer.getParent()).removeView(mContainer);
         }
     }
 
@@ -282,6 +299,7 @@ public class SplashManager extends AdParams {
         @Override
         public void onClose() {
             if (mIsLoadAndShow) {
+                removeOwnContainer();
                 if (!mTimedOut && mSplashAdListener != null) {
                     mSplashAdListener.onClose();
                 }
