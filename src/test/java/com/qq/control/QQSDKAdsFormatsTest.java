@@ -15,6 +15,7 @@ import com.qq.control.Interface.BannerAdStateListener;
 import com.qq.control.Interface.InterAdLoadListener;
 import com.qq.control.Interface.InterAdStateListener;
 import com.qq.control.Interface.NativeAdStateListener;
+import com.qq.control.Interface.RewardAdLoadListener;
 import com.qq.control.Interface.RewardVideoStateListener;
 import com.qq.control.Interface.SplashAdListener;
 import com.qq.control.Interface.SplashAdStateListener;
@@ -104,9 +105,21 @@ public class QQSDKAdsFormatsTest {
         StubInventory.clear();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         StubInventory.fill("reward0001", 16, "gdt_reward", "25000");
-        ads.loadRewardVideo(activity);
+        ads.loadRewardVideo(activity, new RewardAdLoadListener() {
+            @Override
+            public void onLoadFailed(String msg, int code) {
+            }
+
+            @Override
+            public void onLoaded(LtvBean ltvBean, int type) {
+                events.add("loaded");
+            }
+        });
         ShadowLooper.idleMainLooper();
         assertTrue(ads.getRvLoadStates());
+        ads.setRewardAdLoadListener(null);
+        assertTrue(events.contains("loaded"));
+        events.clear();
         assertEquals(1, ads.showRewardVideo(activity, "level_end", new RewardVideoStateListener() {
             @Override
             public void onOpen() {
