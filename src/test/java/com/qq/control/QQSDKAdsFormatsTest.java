@@ -423,6 +423,19 @@ public class QQSDKAdsFormatsTest {
     }
 
     @Test
+    public void hideNativeTakesAShownTemplateAway() {
+        StubInventory.fill("native0001", 16, "gdt_native", "1250").express = true;
+        ads.loadNativeTemplate(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(NativeManager.CODE_SHOWN, ads.showNativeTemplate(activity, "home", container, 0, null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, container.getChildCount());
+        ads.hideNative();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
     public void bannerLandsInTheContainerAndReportsItsImpression() {
         StubInventory.fill("banner0001", 16, "gdt_banner", "300");
         ads.showBanner(activity, container, new BannerAdStateListener() {

@@ -292,8 +292,6 @@ public class NativeImpl implements INativeAd {
             log("native广告类型配置错误");
             return;
         }
-        // Only loadNative records the activity. After a template-only flow, hideNative therefore
-        // returns before the view cleanup.
         mAdsRefAct = new WeakReference<>(activity);
         mAdResId = winCodeKey;
         mAdECpm = 0;
@@ -335,6 +333,7 @@ public class NativeImpl implements INativeAd {
             log("原生广告id不能为空....");
             return;
         }
+        mAdsRefAct = new WeakReference<>(activity);
         mAdECpm = 0;
         if (mNativeListener != null) {
             mNativeListener.onNativeRequest();
