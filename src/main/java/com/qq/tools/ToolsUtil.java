@@ -403,7 +403,7 @@ public class ToolsUtil {
 
     /**
      * Only a non-empty value is cached, so an empty stored id is looked up again on every call.
-     * Once cached, the field keeps that value.
+     * Once cached, the field keeps that value until setDistinctId sets another.
      */
     public static String getDistinctid() {
         if (TextUtils.isEmpty(distinctid)) {
@@ -412,11 +412,9 @@ public class ToolsUtil {
         return distinctid;
     }
 
-    /**
-     * Writes to preferences only. The cached field in getDistinctid is not updated here.
-     */
     public static void setDistinctId(String id) {
         Util_CommPrefers.setDistinctId(id);
+        distinctid = id;
     }
 
     public static boolean getChannelOpen() {

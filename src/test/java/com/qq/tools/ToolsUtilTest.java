@@ -18,6 +18,8 @@ import com.qq.tools.savedata.Util_CommPrefers;
 
 import backend.LoopbackBackend;
 
+import org.cocos2dx.javascript.AppActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +34,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsUtilTest {
     private final Locale locale = Locale.getDefault();
     private Application app;
+    private LoopbackBackend backend;
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +54,9 @@ public class ToolsUtilTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     static void setStatic(String name, Object value) throws Exception {
@@ -156,9 +163,14 @@ public class ToolsUtilTest {
 
     @Test
     public void distinctIdChannelsAndNetworkNames() {
+        backend = LoopbackBackend.start();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ToolsUtil.setDistinctId("user-1229");
         assertEquals("user-1229", ToolsUtil.getDistinctid());
         assertEquals(29, com.qq.tools.encrypt.Util_GrayRule.getEndNumber(ToolsUtil.getDistinctid()));
+        ToolsUtil.setDistinctId("user-1230");
+        assertEquals("user-1230", ToolsUtil.getDistinctid());
         assertEquals(7, com.qq.tools.encrypt.Util_GrayRule.getEndNumber("x7"));
         int bucket = com.qq.tools.encrypt.Util_GrayRule.getEndNumber("abc");
         assertTrue(bucket >= 0 && bucket < 100);
