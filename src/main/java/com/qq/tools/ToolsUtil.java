@@ -115,11 +115,7 @@ public class ToolsUtil {
 
     private static Map<String, String> AdmobNetworkLink = new HashMap<>();
 
-    /**
-     * The link map is filled only by this instance constructor. Until some ToolsUtil is
-     * constructed, identifyAdNetwork finds no entries and returns its input unchanged.
-     */
-    public ToolsUtil() {
+    static {
         AdmobNetworkLink.put("admob", "admob");
         AdmobNetworkLink.put("pangle", "pangle");
         AdmobNetworkLink.put("applovin", "applovin");

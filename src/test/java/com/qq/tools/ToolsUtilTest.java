@@ -181,7 +181,6 @@ public class ToolsUtilTest {
 
         assertEquals("pangle", ToolsUtil.getNetworkNameFromId(13));
         assertEquals("other:7", ToolsUtil.getNetworkNameFromId(7));
-        new ToolsUtil();
         assertEquals("vungle", ToolsUtil.identifyAdNetwork("liftoff monetize bidding"));
     }
 
