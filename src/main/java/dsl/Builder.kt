@@ -1,9 +1,9 @@
 package dsl
 
-// The builder block is accepted but never invoked.
 @kotlin.internal.b_2
 @kotlin.internal.f_2
 @SinceKotlin("1.3")
 @DslBuilderMarker
 inline fun dsl(builder: DslBuilder.() -> Unit) {
+    DslBuilder().builder()
 }

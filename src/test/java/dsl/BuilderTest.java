@@ -1,19 +1,25 @@
 package dsl;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 
 import kotlin.Unit;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BuilderTest {
     @Test
-    public void dslAcceptsABlockAndNeverRunsIt() {
-        boolean[] ran = {false};
-        BuilderKt.dsl(builder -> {
-            ran[0] = true;
-            return Unit.INSTANCE;
-        });
-        assertFalse(ran[0]);
+    public void dslRunsTheBlockOnANewBuilder() {
+        List<DslBuilder> builders = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            BuilderKt.dsl(builder -> {
+                builders.add(builder);
+                return Unit.INSTANCE;
+            });
+        }
+        assertEquals(2, builders.size());
+        assertEquals(2, builders.stream().distinct().count());
     }
 }
