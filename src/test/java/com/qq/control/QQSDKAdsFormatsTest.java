@@ -329,7 +329,6 @@ public class QQSDKAdsFormatsTest {
 
         @Override
         public void onShow() {
-            events.add("show");
         }
 
         @Override
