@@ -115,11 +115,7 @@ public class ToolsUtil {
 
     private static Map<String, String> AdmobNetworkLink = new HashMap<>();
 
-    /**
-     * The link map is filled only by this instance constructor. Until some ToolsUtil is
-     * constructed, identifyAdNetwork finds no entries and returns its input unchanged.
-     */
-    public ToolsUtil() {
+    static {
         AdmobNetworkLink.put("admob", "admob");
         AdmobNetworkLink.put("pangle", "pangle");
         AdmobNetworkLink.put("applovin", "applovin");
@@ -403,7 +399,7 @@ public class ToolsUtil {
 
     /**
      * Only a non-empty value is cached, so an empty stored id is looked up again on every call.
-     * Once cached, the field keeps that value.
+     * Once cached, the field keeps that value until setDistinctId sets another.
      */
     public static String getDistinctid() {
         if (TextUtils.isEmpty(distinctid)) {
@@ -412,11 +408,9 @@ public class ToolsUtil {
         return distinctid;
     }
 
-    /**
-     * Writes to preferences only. The cached field in getDistinctid is not updated here.
-     */
     public static void setDistinctId(String id) {
         Util_CommPrefers.setDistinctId(id);
+        distinctid = id;
     }
 
     public static boolean getChannelOpen() {

@@ -2,9 +2,11 @@ package com.qq.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -13,8 +15,11 @@ import com.qq.control.Interface.BannerAdStateListener;
 import com.qq.control.Interface.InterAdLoadListener;
 import com.qq.control.Interface.InterAdStateListener;
 import com.qq.control.Interface.NativeAdStateListener;
+import com.qq.control.Interface.RewardAdLoadListener;
 import com.qq.control.Interface.RewardVideoStateListener;
+import com.qq.control.Interface.SplashAdListener;
 import com.qq.control.Interface.SplashAdStateListener;
+import com.qq.control.interstitial.InterWrapper;
 import com.qq.control.interstitial.WaterfallsFlowInterManager;
 import com.qq.control.natives.NativeManager;
 import com.qq.control.reward.WaterfallsFlowRvManager;
@@ -24,6 +29,7 @@ import com.qq.tools.obtainconfig.configBean.ConfigurationList;
 import com.qq.tools.obtainconfig.configBean.LtvBean;
 import com.windmill.sdk.StubInventory;
 import com.windmill.sdk.banner.WMBannerView;
+import com.windmill.sdk.splash.WMSplashAd;
 
 import backend.LoopbackBackend;
 
@@ -42,6 +48,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import backend.LoopbackBackend;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
@@ -97,9 +107,21 @@ public class QQSDKAdsFormatsTest {
         StubInventory.clear();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         StubInventory.fill("reward0001", 16, "gdt_reward", "25000");
-        ads.loadRewardVideo(activity);
+        ads.loadRewardVideo(activity, new RewardAdLoadListener() {
+            @Override
+            public void onLoadFailed(String msg, int code) {
+            }
+
+            @Override
+            public void onLoaded(LtvBean ltvBean, int type) {
+                events.add("loaded");
+            }
+        });
         ShadowLooper.idleMainLooper();
         assertTrue(ads.getRvLoadStates());
+        ads.setRewardAdLoadListener(null);
+        assertTrue(events.contains("loaded"));
+        events.clear();
         assertEquals(1, ads.showRewardVideo(activity, "level_end", new RewardVideoStateListener() {
             @Override
             public void onOpen() {
@@ -223,6 +245,23 @@ public class QQSDKAdsFormatsTest {
     }
 
     @Test
+    public void interstitialLoopEndsWithFourReadySlotsAndKeepsTheirEcpm() throws Exception {
+        StubInventory.fill("inter0001", 16, "gdt_inter", "3400");
+        ads.loadInterstitial(activity);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals("34.0", ads.getInMaxEcpm());
+        WaterfallsFlowInterManager manager = WaterfallsFlowInterManager.getInstance();
+        Field slots = manager.getClass().getDeclaredField("mInterWrapperList");
+        Field loading = manager.getClass().getDeclaredField("mAdIsLoading");
+        slots.setAccessible(true);
+        loading.setAccessible(true);
+        for (Object slot : (List<?>) slots.get(manager)) {
+            assertEquals(34, ((InterWrapper) slot).ecpm(), 0);
+        }
+        assertFalse(loading.getBoolean(manager));
+    }
+
+    @Test
     public void interstitialReloadsAfterItsCloseUnlessDefaultLoadedIsOff() {
         StubInventory.fill("inter0001", 16, "gdt_inter", "1250");
         ads.setInterAdLoadListener(new InterAdLoadListener() {
@@ -285,6 +324,68 @@ public class QQSDKAdsFormatsTest {
         assertEquals(SplashManager.SPLASH_NOT_READY, ads.showSplash(activity, "launch", container, listener));
     }
 
+    private final SplashAdListener splashListener = new SplashAdListener() {
+        @Override
+        public void onLoaded() {
+        }
+
+        @Override
+        public void onShow() {
+        }
+
+        @Override
+        public void onClick() {
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+            events.add("failed " + code);
+        }
+
+        @Override
+        public void onClose() {
+            events.add("close");
+        }
+    };
+
+    @Test
+    public void splashIntervalRefusalFromTheGameThreadReachesTheListenerOnTheMainThread() throws Exception {
+        StubInventory.fill("splash0001", 16, "gdt_splash", "800");
+        ads.setSpShowInterval(60);
+        ads.loadSplash(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ads.showSplash(activity, "launch", container, null));
+        ShadowLooper.idleMainLooper();
+        FutureTask<Void> gameThreadCall = new FutureTask<>(
+                () -> ads.loadAndShowSplash(activity, "launch", container, 3000, splashListener), null);
+        new Thread(gameThreadCall).start();
+        gameThreadCall.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("failed " + SplashManager.SPLASH_TOO_OFTEN, "close"), events);
+    }
+
+    @Test
+    public void splashWithoutAContainerLeavesNothingOverTheActivityAndALateOneIsDropped() {
+        StubInventory.fill("splash0001", 16, "gdt_splash", "800");
+        ads.setSpShowInterval(0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ads.loadAndShowSplash(activity, "launch", 3000);
+        ShadowLooper.idleMainLooper();
+        content.findViewWithTag("wm_splash_skip").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, content.getChildCount());
+
+        WMSplashAd.loadMillis = 2000;
+        try {
+            ads.loadAndShowSplash(activity, "launch", 500);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        } finally {
+            WMSplashAd.loadMillis = 0;
+        }
+        assertEquals(1, content.getChildCount());
+        assertNull(content.findViewWithTag("wm_splash_skip"));
+    }
+
     @Test
     public void nativeShowsItsTitleInTheContainer() {
         NativeAdStateListener listener = new NativeAdStateListener() {
@@ -320,6 +421,19 @@ public class QQSDKAdsFormatsTest {
         TextView title = container.getChildAt(0).findViewById(R.id.text_title);
         assertEquals("Green tea", title.getText().toString());
         assertEquals(List.of("impression"), events);
+    }
+
+    @Test
+    public void hideNativeTakesAShownTemplateAway() {
+        StubInventory.fill("native0001", 16, "gdt_native", "1250").express = true;
+        ads.loadNativeTemplate(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(NativeManager.CODE_SHOWN, ads.showNativeTemplate(activity, "home", container, 0, null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, container.getChildCount());
+        ads.hideNative();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
