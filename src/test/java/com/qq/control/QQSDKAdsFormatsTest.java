@@ -31,8 +31,6 @@ import com.windmill.sdk.StubInventory;
 import com.windmill.sdk.banner.WMBannerView;
 import com.windmill.sdk.splash.WMSplashAd;
 
-import backend.LoopbackBackend;
-
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
 import org.junit.Before;
