@@ -5,6 +5,7 @@
 //   StubInventory.clear();                                  // empty (call before each test)
 //   StubInventory.Source s = StubInventory.fill("reward0001", 16, "gdt_unit_1", "1250");
 //   s.networkName = "gdt"; s.headerBidding = true;          // optional fields of the source
+//   s.customKey = "S"; s.customValue = "4";                 // served only under that custom-map entry
 //   StubInventory.failLoad("inter0001", 700000, "timeout"); // loads of inter0001 fail so
 //   StubInventory.failShow("reward0001", 600001, "broken"); // shows of reward0001 fail so
 //
@@ -13,8 +14,9 @@
 //   4 interstitial, 5 native, 7 banner).
 //
 // A placement's sources stay until clear(); each load takes the highest eCPM among the sources
-// that pass every WindMillAd filter of that placement (WindMillAd.addFilter). With no source left
-// the load fails with NO_FILL. A set load error wins over any source.
+// that pass every WindMillAd filter of that placement (WindMillAd.addFilter) and whose custom-map
+// entry, if they name one, WindMillAd's custom map (initCustomMap) holds at that moment. With no
+// source left the load fails with NO_FILL. A set load error wins over any source.
 package com.windmill.sdk;
 
 import android.os.Handler;
@@ -41,6 +43,9 @@ public final class StubInventory {
         public String networkOptions = "";
         public String groupId = "";
         public boolean headerBidding;
+        /** The custom-map entry (WindMillAd.initCustomMap) the source is served under; none when null. */
+        public String customKey;
+        public String customValue;
         public int abStrategy;
         public Object channelObject;
         /** Native and banner creative: text, icon URL (or none), template (express) or self-rendered. */
@@ -48,6 +53,10 @@ public final class StubInventory {
         public String description = "";
         public String iconUrl;
         public boolean express;
+        /** Native creative: call-to-action text, pattern (1 icon and text, 2 image, 4 video), image URL. */
+        public String ctaText;
+        public int patternType = 1;
+        public String imageUrl;
 
         Source(int networkId, String adnPlacementId, String eCpm) {
             this.networkId = networkId;
@@ -106,6 +115,7 @@ public final class StubInventory {
             attributes.put("channelId", String.valueOf(source.networkId));
             attributes.put("adnPlacementId", source.adnPlacementId);
             if (WindMillAd.sharedAds().passesFilters(placementId, attributes)
+                    && WindMillAd.sharedAds().holdsCustomEntry(source.customKey, source.customValue)
                     && (best == null || Double.parseDouble(source.eCpm) > Double.parseDouble(best.eCpm))) {
                 best = source;
             }

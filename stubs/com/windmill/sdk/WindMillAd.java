@@ -1,5 +1,6 @@
 // Stand-in for the WindMill mediation SDK's entry point: init with the app key, custom data of
-// the request (initCustomMap), and the waterfall filters that StubInventory applies to loads.
+// the request (initCustomMap, whose entries pick the traffic group's sources), and the waterfall
+// filters that StubInventory applies to loads.
 // Init answers on the main looper; an empty app key fails.
 package com.windmill.sdk;
 
@@ -49,6 +50,11 @@ public class WindMillAd {
 
     public synchronized void removeFilters() {
         filters.clear();
+    }
+
+    /** True when no key is named, or the custom map holds that key with that value. */
+    synchronized boolean holdsCustomEntry(String key, String value) {
+        return key == null || (customMap.containsKey(key) && TextUtils.equals(String.valueOf(customMap.get(key)), value));
     }
 
     synchronized boolean passesFilters(String placementId, Map<String, String> attributes) {

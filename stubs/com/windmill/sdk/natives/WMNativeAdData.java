@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.windmill.sdk.StubInventory;
 import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.models.AdInfo;
@@ -18,11 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the WindMill SDK's native ad data: the title, description and icon URL of the
- * inventory source that filled the load, as a template ad (render makes a plain view of them) or
- * a self-rendered one (connectAdToView). The ad is exposed when its view is attached to a window,
- * or meets the placement's show error (StubInventory.failShow) then. The inventory's ads carry no
- * image, video, logo, ad-choice view, download or call-to-action text.
+ * Stand-in for the WindMill SDK's native ad data: the title, description, icon URL, call-to-action
+ * text, pattern and image URL of the inventory source that filled the load, as a template ad
+ * (render makes a plain view of the texts) or a self-rendered one (connectAdToView; bindImageViews
+ * loads the image into the given views with Glide). The ad is exposed when its view is attached to
+ * a window, or meets the placement's show error (StubInventory.failShow) then. The inventory's ads
+ * carry no video, logo, ad-choice view or download.
  */
 public class WMNativeAdData {
     private final Context context;
@@ -102,7 +104,7 @@ public class WMNativeAdData {
     }
 
     public String getCTAText() {
-        return null;
+        return source.ctaText;
     }
 
     public Bitmap getAdLogo() {
@@ -113,9 +115,9 @@ public class WMNativeAdData {
         return null;
     }
 
-    /** 1: icon and text, no image (2) or video (4). */
+    /** 1: icon and text, 2: image, 4: video. */
     public int getAdPatternType() {
-        return 1;
+        return source.patternType;
     }
 
     /** 0: no app download (1). */
@@ -206,6 +208,9 @@ public class WMNativeAdData {
     }
 
     public void bindImageViews(Context context, List<ImageView> imageViews, int defaultImageRes) {
+        for (ImageView imageView : imageViews) {
+            Glide.with(context.getApplicationContext()).load(source.imageUrl).into(imageView);
+        }
     }
 
     public void bindMediaView(Context context, ViewGroup mediaLayout) {

@@ -1,13 +1,15 @@
 // Stand-in for the WindMill mediation SDK's rewarded video ad. Each load asks StubInventory and
-// answers on the main looper; a filled ad joins its placement's cache (newest first), which every
-// WMRewardAd of the placement shares. show() plays the cache's highest eCPM ad: start, reward
-// (with a fresh transaction id), end and close, each posted on the main looper; a show error set
-// in StubInventory fails the play instead.
+// answers on the main looper; a filled ad joins this WMRewardAd's own cache (newest first).
+// show() plays the cache's highest eCPM ad in an ad screen of its own (WMAdActivity) started
+// over the activity: once the screen is created, start, reward (with a fresh transaction id) and
+// end; a tap on it is a click, and its finish the close; each posted on the main looper. A show
+// error set in StubInventory fails the play instead.
 package com.windmill.sdk.reward;
 
 import android.app.Activity;
 
 import com.windmill.sdk.StubInventory;
+import com.windmill.sdk.WMAdActivity;
 import com.windmill.sdk.WMAdSourceStatusListener;
 import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.models.AdInfo;
@@ -15,12 +17,11 @@ import com.windmill.sdk.models.AdInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 public class WMRewardAd {
     private static final int AD_TYPE_REWARD = 1;
-    private static final Map<String, List<AdInfo>> caches = new HashMap<>();
+    private final List<AdInfo> cache = new ArrayList<>();
     private final WMRewardAdRequest request;
     private WMRewardAdListener listener;
     private boolean destroyed;
@@ -47,26 +48,22 @@ public class WMRewardAd {
                 listener.onVideoAdLoadError(answer.error, placementId);
                 return;
             }
-            synchronized (caches) {
-                cache().add(0, answer.adInfo);
+            synchronized (cache) {
+                cache.add(0, answer.adInfo);
             }
             listener.onVideoAdLoadSuccess(placementId);
         });
     }
 
-    private List<AdInfo> cache() {
-        return caches.computeIfAbsent(request.getPlacementId(), k -> new ArrayList<>());
-    }
-
     public List<AdInfo> checkValidAdCaches() {
-        synchronized (caches) {
-            return new ArrayList<>(cache());
+        synchronized (cache) {
+            return new ArrayList<>(cache);
         }
     }
 
     public boolean isReady() {
-        synchronized (caches) {
-            return !destroyed && !cache().isEmpty();
+        synchronized (cache) {
+            return !destroyed && !cache.isEmpty();
         }
     }
 
@@ -74,14 +71,14 @@ public class WMRewardAd {
         String placementId = request.getPlacementId();
         WindMillError error = StubInventory.showError(placementId);
         AdInfo best = null;
-        synchronized (caches) {
-            for (AdInfo adInfo : cache()) {
+        synchronized (cache) {
+            for (AdInfo adInfo : cache) {
                 if (best == null || Double.parseDouble(adInfo.geteCPM()) > Double.parseDouble(best.geteCPM())) {
                     best = adInfo;
                 }
             }
             if (error == null && best != null) {
-                cache().remove(best);
+                cache.remove(best);
             }
         }
         WMRewardAdListener player = listener;
@@ -91,10 +88,24 @@ public class WMRewardAd {
             return;
         }
         AdInfo played = best;
-        StubInventory.post(() -> player.onVideoAdPlayStart(played));
-        StubInventory.post(() -> player.onVideoRewarded(played, new WMRewardInfo(true, UUID.randomUUID().toString(), played.getLoadId(), null)));
-        StubInventory.post(() -> player.onVideoAdPlayEnd(played));
-        StubInventory.post(() -> player.onVideoAdClosed(played));
+        WMAdActivity.start(activity, new WMAdActivity.Play() {
+            @Override
+            public void onCreated(Activity adActivity) {
+                StubInventory.post(() -> player.onVideoAdPlayStart(played));
+                StubInventory.post(() -> player.onVideoRewarded(played, new WMRewardInfo(true, UUID.randomUUID().toString(), played.getLoadId(), null)));
+                StubInventory.post(() -> player.onVideoAdPlayEnd(played));
+            }
+
+            @Override
+            public void onClicked() {
+                StubInventory.post(() -> player.onVideoAdClicked(played));
+            }
+
+            @Override
+            public void onClosed() {
+                StubInventory.post(() -> player.onVideoAdClosed(played));
+            }
+        });
     }
 
     public void destroy() {

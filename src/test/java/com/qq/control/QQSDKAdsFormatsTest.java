@@ -2,13 +2,23 @@ package com.qq.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.kwad.sdk.api.KsRewardVideoAd;
 import com.qq.ads.R;
+import com.qq.ads.utils.CallDoBack;
+import com.qq.ads.utils.KSAdExposureFailed;
 import com.qq.control.Interface.BannerAdStateListener;
 import com.qq.control.Interface.InterAdLoadListener;
 import com.qq.control.Interface.InterAdStateListener;
@@ -19,11 +29,15 @@ import com.qq.control.interstitial.WaterfallsFlowInterManager;
 import com.qq.control.natives.NativeManager;
 import com.qq.control.reward.WaterfallsFlowRvManager;
 import com.qq.control.splash.SplashManager;
+import com.qq.google.bytedance.ShowOffer;
 import com.qq.tools.AdsCallbackCenter;
 import com.qq.tools.obtainconfig.configBean.ConfigurationList;
 import com.qq.tools.obtainconfig.configBean.LtvBean;
+import com.qq.tools.savedata.Util_CommPrefers;
 import com.windmill.sdk.StubInventory;
+import com.windmill.sdk.WMAdActivity;
 import com.windmill.sdk.banner.WMBannerView;
+import com.windmill.sdk.models.AdInfo;
 
 import backend.LoopbackBackend;
 
@@ -34,14 +48,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLog;
@@ -57,7 +76,7 @@ public class QQSDKAdsFormatsTest {
     private LoopbackBackend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = LoopbackBackend.start();
         // The managers are process singletons: each test starts well after their last load and show
         // here or in the manager tests, and @After forgets this class's shows for those tests.
@@ -69,6 +88,7 @@ public class QQSDKAdsFormatsTest {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         }
         assertTrue(ads.getInitAds());
+        awaitAbConfig("{"); // the start's fetch lands within the test
         container = new FrameLayout(activity);
         activity.setContentView(container);
     }
@@ -129,17 +149,99 @@ public class QQSDKAdsFormatsTest {
                 events.add("playFailed");
             }
         }));
-        ShadowLooper.idleMainLooper();
+        AdScreen.play();
         assertTrue(ads.getTransIdInfo().contains("transId"));
         assertEquals(List.of("open", "rewarded " + ads.getTransIdInfo(), "close"), events);
     }
 
-    private void loadAndShowReward() {
+    private ActivityController<WMAdActivity> loadAndStartReward() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         ads.loadRewardVideo(activity);
         ShadowLooper.idleMainLooper();
         assertEquals(1, ads.showRewardVideo(activity, "level_end"));
-        ShadowLooper.idleMainLooper();
+        return AdScreen.start();
+    }
+
+    private void loadAndShowReward() {
+        AdScreen.close(loadAndStartReward().get());
+    }
+
+    private static void onlineEarning() throws Exception {
+        Field onlineEarning = ConfigurationList.getJsonRootBean().getClass().getDeclaredField("isOnlineEarning");
+        onlineEarning.setAccessible(true);
+        onlineEarning.set(ConfigurationList.getJsonRootBean(), true);
+    }
+
+    @Test
+    public void onlineEarningRewardPutsTheTextTipOnItsScreenUntilHidden() throws Exception {
+        onlineEarning();
+        StubInventory.fill("reward0001", 16, "gdt_reward", "25000");
+        WMAdActivity screen = loadAndStartReward().get();
+        assertNotNull(screen.getWindow().getDecorView().findViewById(R.id.text1));
+        assertNotNull(ShadowToast.getLatestToast());
+        AdScreen.close(screen);
+        ads.hideRewardTextTip();
+        ads.hideRewardPicTip();
+        ShadowToast.reset();
+        screen = loadAndStartReward().get();
+        assertNull(screen.getWindow().getDecorView().findViewById(R.id.text1));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void rewardScreenWindowCallbackIsWrappedWhileItRunsAndRestoredWhenDestroyed() {
+        StubInventory.fill("reward0001", 16, "gdt_reward", "25000");
+        ActivityController<WMAdActivity> controller = loadAndStartReward();
+        WMAdActivity screen = controller.get();
+        assertTrue(screen.getWindow().getCallback() instanceof CallDoBack);
+        AdScreen.close(screen);
+        controller.pause().stop().destroy();
+        assertSame(screen, screen.getWindow().getCallback());
+    }
+
+    @Test
+    public void rewardImpressionUploadsTheOfferAndReportsTheKuaishouExposureFailure() throws Exception {
+        KSAdExposureFailed failed = KSAdExposureFailed.getInstance();
+        KsRewardVideoAd ksAd = new KsRewardVideoAd();
+        StubInventory.Source ks = StubInventory.fill("ks_reward", 19, "ks_unit", "900");
+        ks.channelObject = ksAd;
+        failed.getKsAdInfoLis().clear();
+        failed.getKsAdInfoLis().add(new AdInfo("ks_reward", "ksLoad", "u", null, 1, ks));
+        failed.setBidPriceEnable(true);
+        StubInventory.fill("reward0001", 13, "csj_reward", "30000").channelObject = new TTRewardVideoAd(new JSONObject(
+                "{\"s_sig_ts\":1,\"title\":\"Game\",\"video\":{\"video_url\":\"v.mp4\"},\"app_manage\":{\"developer_name\":\"Dev\"}}"));
+        onlineEarning();
+        try {
+            WMAdActivity screen = AdScreen.close(loadAndStartReward().get());
+            for (int i = 0; i < 200 && backend.received("/at/of/data/offer").isEmpty(); i++) {
+                Thread.sleep(25);
+            }
+            JSONObject offer = new JSONObject(backend.received("/at/of/data/offer").get(0).bodyText());
+            assertEquals("Game", offer.getJSONObject("ad_data").getString("title"));
+            assertEquals(screen.getPackageName(), offer.getString("packageName"));
+            assertEquals("chuanshanjia", ksAd.failedReasons.get(0).adnName);
+        } finally {
+            failed.setBidPriceEnable(false);
+            ShowOffer.kp.set(1);
+        }
+    }
+
+    @Test
+    public void rewardSlotsHoldTheirOwnGroupsSourcesAndAShowPlaysTheChosenSlot() throws Exception {
+        List<String> impressions = new ArrayList<>();
+        ads.setAdImpressionListener(impressions::add);
+        StubInventory.Source dip = StubInventory.fill("reward0001", 16, "gdt_s0", "25000");
+        dip.customKey = "S";
+        dip.customValue = "0";
+        StubInventory.Source group4 = StubInventory.fill("reward0001", 16, "gdt_s4", "30000");
+        group4.customKey = "S";
+        group4.customValue = "4";
+        // Load model 1: the dip loads group 0 at 250, which sends the next slot to group 4.
+        WMAdActivity screen = loadAndStartReward().get();
+        assertEquals("300.0", new JSONObject(impressions.get(0)).optString("ecpm"));
+        assertEquals("250.0", ads.getRvMaxEcpm());
+        AdScreen.close(screen);
+        ads.setAdImpressionListener(null);
     }
 
     private static String log(String tag) {
@@ -161,7 +263,7 @@ public class QQSDKAdsFormatsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("250.0", ads.getRvMaxEcpm());
         assertEquals(1, ads.showRewardVideo(activity, "level_end"));
-        ShadowLooper.idleMainLooper();
+        AdScreen.play();
         JSONObject impression = new JSONObject(impressions.get(0));
         assertEquals("250.0", impression.getString("ecpm"));
         assertEquals(0.25, impression.getDouble("ad_revenue"), 1e-9);
@@ -188,6 +290,7 @@ public class QQSDKAdsFormatsTest {
 
         @Override
         public void onClick() {
+            events.add("click");
         }
 
         @Override
@@ -200,6 +303,48 @@ public class QQSDKAdsFormatsTest {
             events.add("playFailed");
         }
     };
+
+    private static void awaitAbConfig(String part) throws InterruptedException {
+        for (int i = 0; i < 200 && !Util_CommPrefers.getAbNetworkData().contains(part); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Shows an interstitial after a start that read the remote A/B config's auto-close bucket. */
+    private ActivityController<WMAdActivity> showInterUnderAutoCloseBucket(String bucket) throws Exception {
+        AtomicInteger fetches = new AtomicInteger();
+        backend.route("/tools/config/ab", (b, r) -> "{\"code\":6000,\"data\":{\"sdk_inter_click_auto_close\":\"" + bucket
+                + "\",\"sdk_cfg_activity_adn_name\":[\"" + WMAdActivity.class.getName() + "\"],\"fetch\":" + fetches.incrementAndGet() + "}}");
+        for (int start = 1; start <= 2; start++) { // the config fetched at one start applies from the next
+            activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+            awaitAbConfig("\"fetch\":" + start);
+        }
+        StubInventory.fill("inter0001", 16, "gdt_inter", "1250");
+        ads.loadInterstitial(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ads.showInterstitial(activity, "level_end", interListener));
+        return AdScreen.start();
+    }
+
+    @Test
+    public void interstitialUnderAutoCloseBucketCClosesAfterTheCountdown() throws Exception {
+        WMAdActivity screen = showInterUnderAutoCloseBucket("c").get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+        assertEquals(List.of("open", "close"), events);
+    }
+
+    @Test
+    public void interstitialUnderAutoCloseBucketBClosesOnAClick() throws Exception {
+        ActivityController<WMAdActivity> screen = showInterUnderAutoCloseBucket("b");
+        ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.pause().resume(); // back from the ad's landing page
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(List.of("open", "click", "close"), events);
+    }
 
     @Test
     public void interstitialOpensAndCloses() {
@@ -216,9 +361,7 @@ public class QQSDKAdsFormatsTest {
         assertTrue(ads.getInterLoadStates());
         assertEquals("12.5", ads.getInMaxEcpm());
         assertEquals(1, ads.showInterstitial(activity, "level_end", interListener));
-        ShadowLooper.idleMainLooper();
-        activity.getWindow().getDecorView().findViewWithTag("wm_inter_close").performClick();
-        ShadowLooper.idleMainLooper();
+        AdScreen.play();
         assertEquals(List.of("open", "close"), events.subList(0, 2));
     }
 
@@ -242,10 +385,8 @@ public class QQSDKAdsFormatsTest {
                 ads.loadInterstitial(activity);
                 ShadowLooper.idleMainLooper();
                 assertEquals(1, ads.showInterstitial(activity, "level_end"));
-                ShadowLooper.idleMainLooper();
                 events.clear();
-                activity.getWindow().getDecorView().findViewWithTag("wm_inter_close").performClick();
-                ShadowLooper.idleMainLooper();
+                AdScreen.play();
                 assertEquals(autoLoaded, events.contains("loaded"));
             }
         } finally {
@@ -286,7 +427,7 @@ public class QQSDKAdsFormatsTest {
     }
 
     @Test
-    public void nativeShowsItsTitleInTheContainer() {
+    public void nativeShowsItsTitleCtaAndPosterInTheContainer() throws Exception {
         NativeAdStateListener listener = new NativeAdStateListener() {
             @Override
             public void onImpression() {
@@ -312,7 +453,11 @@ public class QQSDKAdsFormatsTest {
         assertEquals(NativeManager.CODE_NOT_READY, ads.showNative(activity, "home", container, listener));
 
         StubInventory.clear();
-        StubInventory.fill("native0001", 16, "gdt_native", "1250").title = "Green tea";
+        StubInventory.Source source = StubInventory.fill("native0001", 16, "gdt_native", "1250");
+        source.title = "Green tea";
+        source.ctaText = "Buy";
+        source.patternType = 2; // an image ad
+        source.imageUrl = new File("src/main/res/drawable/app_icon.png").toURI().toString();
         ads.loadNative(activity, R.layout.native_ad_layout, null);
         ShadowLooper.idleMainLooper();
         assertEquals(NativeManager.CODE_SHOWN, ads.showNative(activity, "home", container, listener));
@@ -320,6 +465,15 @@ public class QQSDKAdsFormatsTest {
         TextView title = container.getChildAt(0).findViewById(R.id.text_title);
         assertEquals("Green tea", title.getText().toString());
         assertEquals(List.of("impression"), events);
+        TextView cta = container.getChildAt(0).findViewById(R.id.btn_cta);
+        assertEquals("Buy", cta.getText().toString());
+        assertEquals(View.VISIBLE, cta.getVisibility());
+        ImageView poster = container.getChildAt(0).findViewById(R.id.img_poster);
+        for (int i = 0; i < 200 && poster.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(poster.getDrawable());
     }
 
     @Test

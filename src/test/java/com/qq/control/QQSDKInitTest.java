@@ -14,6 +14,7 @@ public class QQSDKInitTest {
     @Test
     public void remoteValueComesFromNetworkDataBeforeBundledData() {
         QQSDKInit init = QQSDKInit.instance();
+        Util_CommPrefers.saveAbNetworkData(""); // whatever an earlier start fetched
         assertFalse(init.checkReady(init.getRemoteValue("sdk_cfg_ad_load_type")));
         Util_CommPrefers.saveAbPicData("{\"sdk_cfg_ad_load_type\":\"2\"}");
         assertEquals("2", init.getRemoteValue("sdk_cfg_ad_load_type"));

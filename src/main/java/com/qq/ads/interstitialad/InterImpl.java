@@ -401,6 +401,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
                             bean.setScene(mScenes);
                         }
                         bean.setAutoCloseType("2");
+                        mInterAdClose = false;
                         mListener.onInterstitialClose(mFlag, bean, mScenes, mGroup);
                         mAdsShowRefAct.get().finish();
                         mAdsShowRefAct.clear();

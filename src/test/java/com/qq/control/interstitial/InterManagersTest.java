@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
+import com.qq.control.AdScreen;
 import com.qq.control.Interface.IInterCommon;
 import com.qq.control.Interface.InterAdLoadListener;
 import com.qq.control.Interface.InterAdStateListener;
@@ -86,11 +87,6 @@ public class InterManagersTest {
         ((WaterfallsFlowInterManager) waterfall).setIsRvLoop(false);
     }
 
-    private void closeShownAd() {
-        activity.getWindow().getDecorView().findViewWithTag("wm_inter_close").performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void loadThenShowUnderWaterfallAndSingleModels() {
         StubInventory.fill(INTER_ID, 16, "gdt_inter", "1250");
@@ -112,7 +108,7 @@ public class InterManagersTest {
                 assertFalse(manager.isInterLoadStates());
                 assertEquals(0, manager.getAdInterMaxECpm(), 0);
             }
-            closeShownAd();
+            AdScreen.play();
             assertEquals(Arrays.asList("open", "close"), events.subList(0, 2));
             assertTrue(manager.isInterLoadStates()); // reloaded after the close (auto-load on)
         }
@@ -135,7 +131,7 @@ public class InterManagersTest {
         waterfall.setAdAutoLoaded(false);
         assertEquals(1, waterfall.showInterstitial(activity, "level_end", stateListener));
         ShadowLooper.idleMainLooper();
-        closeShownAd();
+        AdScreen.play();
         assertEquals(5, waterfall.getAdInterMaxECpm(), 0.001);
     }
 
@@ -180,7 +176,7 @@ public class InterManagersTest {
             events.clear();
             manager.showInterstitial(activity, "level_end", stateListener);
             ShadowLooper.idleMainLooper();
-            closeShownAd();
+            AdScreen.play();
             assertFalse(events.contains("loaded"));
         }
     }

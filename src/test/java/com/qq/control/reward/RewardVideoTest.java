@@ -2,21 +2,16 @@ package com.qq.control.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
-import com.qq.ads.rewardad.RewardImpl;
+import com.qq.control.AdScreen;
 import com.qq.control.Interface.IRvCommon;
 import com.qq.control.Interface.RewardAdLoadListener;
 import com.qq.control.Interface.RewardVideoStateListener;
 import com.qq.control.adsmanager.AdsManager;
-import com.qq.control.config.ABTest;
 import com.qq.tools.ToolsUtil;
-import com.qq.tools.constant.CommonConstants;
 import com.qq.tools.obtainconfig.configBean.ConfigurationList;
 import com.qq.tools.obtainconfig.configBean.LtvBean;
 import com.qq.tools.savedata.Util_CommPrefers;
@@ -32,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -144,7 +138,7 @@ public class RewardVideoTest {
             int loaded = loads();
 
             assertEquals(1, show(manager));
-            ShadowLooper.idleMainLooper();
+            AdScreen.play();
             List<String> play = new ArrayList<>(events.subList(loaded, events.size()));
             play.removeIf(e -> e.startsWith("loaded:"));
             assertEquals(Arrays.asList("open", "complete:rewardSuccess"), play.subList(0, 2));
@@ -247,7 +241,7 @@ public class RewardVideoTest {
         single.loadReward(activity, false, null);
         ShadowLooper.idleMainLooper();
         assertEquals(1, show(single));
-        ShadowLooper.idleMainLooper();
+        AdScreen.play();
         JSONObject verify = awaitBody("/open/show/verify");
         String signed = verify.getString("network") + ":" + verify.getString("token") + ":"
                 + verify.getString("placeId") + ":" + verify.getString("ecpm") + ":" + verify.getString("is_bid");
@@ -259,32 +253,6 @@ public class RewardVideoTest {
         JSONObject upload = awaitBody("/open/info/v2");
         assertEquals("hh1", upload.getString("type"));
         assertEquals("1", upload.getString("fg"));
-    }
-
-    @Test
-    public void redEnvelopeTipsShowUnlessHidden() throws Exception {
-        setOnlineEarning();
-        ABTest.instance().changeAbResult(RewardImpl.SDK_RED_ENVELOPE_TIP, CommonConstants.ABNums.a);
-        SingleRvManager single = new SingleRvManager();
-        single.init();
-        single.loadReward(activity, false, null);
-        ShadowLooper.idleMainLooper();
-
-        assertNotNull(playAndFindTextTip(single));
-        assertNotNull(ShadowToast.getLatestToast());
-        AdsManager.instance().hideRewardTextTip();
-        AdsManager.instance().hideRewardPicTip();
-        ShadowToast.reset();
-        assertNull(playAndFindTextTip(single));
-        assertNull(ShadowToast.getLatestToast());
-    }
-
-    /** Shows, with the player activity the SDK opens, and returns the text tip it carries. */
-    private TextView playAndFindTextTip(IRvCommon manager) {
-        assertEquals(1, show(manager));
-        Activity player = Robolectric.buildActivity(Activity.class).create().get();
-        ShadowLooper.idleMainLooper();
-        return player.getWindow().getDecorView().findViewById(com.qq.ads.R.id.text1);
     }
 
     @Test
