@@ -2,14 +2,17 @@
 // video, interstitial): a plain screen in the ad's colour with a close button (tag
 // "wm_ad_close"); a tap elsewhere on it is the ad's click. A format stand-in's show starts it
 // (start) with its play, which hears the screen created and clicked, and closed when the screen
-// finishes, by its close button or by whoever calls finish().
+// finishes, by its close button or by whoever calls finish(). adView makes such a plain ad view
+// (the splash stand-in's too).
 package com.windmill.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -48,14 +51,7 @@ public class WMAdActivity extends Activity {
         synchronized (plays) {
             play = plays.remove(getIntent().getIntExtra(EXTRA_PLAY, 0));
         }
-        FrameLayout view = new FrameLayout(this);
-        view.setBackgroundColor(Color.rgb(40, 90, 160));
-        Button close = new Button(this);
-        close.setText("Close");
-        close.setTag("wm_ad_close");
-        close.setOnClickListener(v -> finish());
-        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        FrameLayout view = adView(this, Color.rgb(40, 90, 160), "Close", "wm_ad_close", v -> finish());
         setContentView(view);
         if (play == null) {
             finish();
@@ -67,6 +63,19 @@ public class WMAdActivity extends Activity {
             }
         });
         play.onCreated(this);
+    }
+
+    /** A plain ad view in the given colour with a button (text, tag) at its top end. */
+    public static FrameLayout adView(Context context, int color, String text, String tag, View.OnClickListener onButton) {
+        FrameLayout view = new FrameLayout(context);
+        view.setBackgroundColor(color);
+        Button button = new Button(context);
+        button.setText(text);
+        button.setTag(tag);
+        button.setOnClickListener(onButton);
+        view.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        return view;
     }
 
     @Override

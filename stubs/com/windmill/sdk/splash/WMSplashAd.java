@@ -9,13 +9,12 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.windmill.sdk.StubInventory;
+import com.windmill.sdk.WMAdActivity;
 import com.windmill.sdk.models.AdInfo;
 
 import java.util.ArrayList;
@@ -83,15 +82,8 @@ public class WMSplashAd {
         showing = cached;
         cached = null;
         AdInfo info = showing;
-        FrameLayout view = new FrameLayout(activity);
-        view.setBackgroundColor(Color.rgb(200, 120, 30));
+        FrameLayout view = WMAdActivity.adView(activity, Color.rgb(200, 120, 30), "Skip", "wm_splash_skip", v -> close());
         view.setOnClickListener(v -> listener.onSplashAdClicked(info));
-        Button skip = new Button(activity);
-        skip.setText("Skip");
-        skip.setTag("wm_splash_skip");
-        skip.setOnClickListener(v -> close());
-        view.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size("ad_key_width"), size("ad_key_height"));
         if (container != null) {
             container.addView(view, params);

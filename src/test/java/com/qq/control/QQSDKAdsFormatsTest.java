@@ -241,6 +241,12 @@ public class QQSDKAdsFormatsTest {
         assertEquals("300.0", new JSONObject(impressions.get(0)).optString("ecpm"));
         assertEquals("250.0", ads.getRvMaxEcpm());
         AdScreen.close(screen);
+        // The game's activity is created again: the SDK starts with fresh slots; the first ones' ads stay unplayed.
+        StubInventory.clear();
+        StubInventory.fill("reward0001", 16, "gdt_low", "10000");
+        startGameAgain(1, "");
+        loadAndShowReward();
+        assertEquals("100.0", new JSONObject(impressions.get(1)).optString("ecpm"));
         ads.setAdImpressionListener(null);
     }
 
@@ -311,15 +317,21 @@ public class QQSDKAdsFormatsTest {
         }
     }
 
-    /** Shows an interstitial after a start that read the remote A/B config's auto-close bucket. */
-    private ActivityController<WMAdActivity> showInterUnderAutoCloseBucket(String bucket) throws Exception {
+    /** Creates the game's activity again, times times, the remote A/B config answering these values. */
+    private void startGameAgain(int times, String abValues) throws InterruptedException {
         AtomicInteger fetches = new AtomicInteger();
-        backend.route("/tools/config/ab", (b, r) -> "{\"code\":6000,\"data\":{\"sdk_inter_click_auto_close\":\"" + bucket
-                + "\",\"sdk_cfg_activity_adn_name\":[\"" + WMAdActivity.class.getName() + "\"],\"fetch\":" + fetches.incrementAndGet() + "}}");
-        for (int start = 1; start <= 2; start++) { // the config fetched at one start applies from the next
+        backend.route("/tools/config/ab", (b, r) -> "{\"code\":6000,\"data\":{" + abValues + "\"fetch\":" + fetches.incrementAndGet() + "}}");
+        for (int start = 1; start <= times; start++) {
             activity = Robolectric.buildActivity(AppActivity.class).setup().get();
             awaitAbConfig("\"fetch\":" + start);
         }
+    }
+
+    /** Shows an interstitial after a start that read the remote A/B config's auto-close bucket. */
+    private ActivityController<WMAdActivity> showInterUnderAutoCloseBucket(String bucket) throws Exception {
+        // The config fetched at one start applies from the next.
+        startGameAgain(2, "\"sdk_inter_click_auto_close\":\"" + bucket + "\",\"sdk_cfg_activity_adn_name\":[\""
+                + WMAdActivity.class.getName() + "\"],");
         StubInventory.fill("inter0001", 16, "gdt_inter", "1250");
         ads.loadInterstitial(activity);
         ShadowLooper.idleMainLooper();

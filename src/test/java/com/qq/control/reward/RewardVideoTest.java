@@ -53,7 +53,7 @@ public class RewardVideoTest {
         ToolsUtil.setApplication(RuntimeEnvironment.getApplication());
         ConfigurationList.readConfigJsonAssets();
         StubInventory.clear();
-        // The SDK caches ads per placement, so each test has its own.
+        // Each test has a placement of its own.
         placementId = "reward" + (++placements);
         Util_CommPrefers.putString(Util_CommPrefers.AD_REWARD_ID, placementId);
         StubInventory.fill(placementId, 16, "gdt_1", "25000");
