@@ -52,8 +52,9 @@ public class HttpConfigManager {
                                 Util_Loggers.LogE("A/B config refused " + answer.optString("msg"));
                                 return;
                             }
-                            Util_CommPrefers.saveAbNetworkData(answer.getJSONObject("data").toString());
-                            Util_Loggers.LogE("A/B config fetched " + answer.getJSONObject("data"));
+                            String data = answer.getJSONObject("data").toString();
+                            Util_CommPrefers.saveAbNetworkData(data);
+                            Util_Loggers.LogE("A/B config fetched " + data);
                         } catch (Exception e) {
                             Util_Loggers.LogE("A/B config error " + e.getMessage());
                         }
