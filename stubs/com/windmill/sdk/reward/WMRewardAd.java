@@ -1,5 +1,8 @@
 // Stand-in for the WindMill mediation SDK's rewarded video ad. Each load asks StubInventory and
-// answers on the main looper; a filled ad joins this WMRewardAd's own cache (newest first).
+// answers on the main looper; a filled ad joins its placement's cache (newest first), which every
+// WMRewardAd of the placement shares and StubInventory.clear() empties. Before that answer, each
+// failing source of the placement (StubInventory.failSource) is reported to the ad source status
+// listener as a load failure.
 // show() plays the cache's highest eCPM ad in an ad screen of its own (WMAdActivity) started
 // over the activity: once the screen is created, start, reward (with a fresh transaction id) and
 // end; a tap on it is a click, and its finish the close; each posted on the main looper. A show
@@ -17,17 +20,34 @@ import com.windmill.sdk.models.AdInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class WMRewardAd {
     private static final int AD_TYPE_REWARD = 1;
-    private final List<AdInfo> cache = new ArrayList<>();
+    private static final Map<String, List<AdInfo>> caches = new HashMap<>();
+    private final List<AdInfo> cache;
     private final WMRewardAdRequest request;
     private WMRewardAdListener listener;
+    private WMAdSourceStatusListener sourceListener;
     private boolean destroyed;
 
     public WMRewardAd(Activity activity, WMRewardAdRequest request) {
         this.request = request;
+        synchronized (caches) {
+            cache = caches.computeIfAbsent(request.getPlacementId(), k -> new ArrayList<>());
+        }
+    }
+
+    /** Empties every placement's cache (StubInventory.clear). */
+    public static void clearCaches() {
+        synchronized (caches) {
+            for (List<AdInfo> cache : caches.values()) {
+                synchronized (cache) {
+                    cache.clear();
+                }
+            }
+        }
     }
 
     public void setRewardedAdListener(WMRewardAdListener listener) {
@@ -35,6 +55,7 @@ public class WMRewardAd {
     }
 
     public void setAdSourceStatusListener(WMAdSourceStatusListener listener) {
+        this.sourceListener = listener;
     }
 
     public void loadAd() {
@@ -43,6 +64,11 @@ public class WMRewardAd {
         StubInventory.post(() -> {
             if (destroyed || listener == null) {
                 return;
+            }
+            for (AdInfo failed : answer.failedSources) {
+                if (sourceListener != null) {
+                    sourceListener.onAdSourceLoadFailed(failed, failed.getSource().failure);
+                }
             }
             if (answer.error != null) {
                 listener.onVideoAdLoadError(answer.error, placementId);

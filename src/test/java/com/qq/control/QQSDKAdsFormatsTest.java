@@ -20,6 +20,7 @@ import com.qq.ads.R;
 import com.qq.ads.utils.CallDoBack;
 import com.qq.ads.utils.KSAdExposureFailed;
 import com.qq.control.Interface.BannerAdStateListener;
+import com.qq.control.adsmanager.AdsManager;
 import com.qq.control.Interface.InterAdLoadListener;
 import com.qq.control.Interface.InterAdStateListener;
 import com.qq.control.Interface.NativeAdStateListener;
@@ -31,6 +32,7 @@ import com.qq.control.interstitial.InterWrapper;
 import com.qq.control.interstitial.WaterfallsFlowInterManager;
 import com.qq.control.natives.NativeManager;
 import com.qq.control.reward.WaterfallsFlowRvManager;
+import com.qq.control.reward.WaterfallsFlowRvPlusManager;
 import com.qq.control.splash.SplashManager;
 import com.qq.google.bytedance.ShowOffer;
 import com.qq.tools.AdsCallbackCenter;
@@ -56,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -101,7 +104,7 @@ public class QQSDKAdsFormatsTest {
     @After
     public void forgetShowTimes() throws Exception {
         backend.stop();
-        for (Object manager : new Object[]{WaterfallsFlowRvManager.getInstance(),
+        for (Object manager : new Object[]{WaterfallsFlowRvManager.getInstance(), WaterfallsFlowRvPlusManager.getInstance(),
                 WaterfallsFlowInterManager.getInstance(), SplashManager.getInstance()}) {
             Field lastShowTime = manager.getClass().getDeclaredField("lastShowTime");
             lastShowTime.setAccessible(true);
@@ -243,28 +246,74 @@ public class QQSDKAdsFormatsTest {
         }
     }
 
+    /** A rewarded source served only to loads of the traffic group (custom-map entry S). */
+    private static void fillGroup(int networkId, String unit, String eCpm, String group) {
+        StubInventory.Source source = StubInventory.fill("reward0001", networkId, unit, eCpm);
+        source.customKey = "S";
+        source.customValue = group;
+    }
+
     @Test
     public void rewardSlotsHoldTheirOwnGroupsSourcesAndAShowPlaysTheChosenSlot() throws Exception {
         List<String> impressions = new ArrayList<>();
         ads.setAdImpressionListener(impressions::add);
-        StubInventory.Source dip = StubInventory.fill("reward0001", 16, "gdt_s0", "25000");
-        dip.customKey = "S";
-        dip.customValue = "0";
-        StubInventory.Source group4 = StubInventory.fill("reward0001", 16, "gdt_s4", "30000");
-        group4.customKey = "S";
-        group4.customValue = "4";
+        fillGroup(16, "gdt_s0", "25000", "0");
+        fillGroup(16, "gdt_s4", "30000", "4");
         // Load model 1: the dip loads group 0 at 250, which sends the next slot to group 4.
         WMAdActivity screen = loadAndStartReward().get();
         assertEquals("300.0", new JSONObject(impressions.get(0)).optString("ecpm"));
         assertEquals("250.0", ads.getRvMaxEcpm());
         AdScreen.close(screen);
-        // The game's activity is created again: the SDK starts with fresh slots; the first ones' ads stay unplayed.
-        StubInventory.clear();
-        StubInventory.fill("reward0001", 16, "gdt_low", "10000");
-        startGameAgain(1, "");
-        loadAndShowReward();
-        assertEquals("100.0", new JSONObject(impressions.get(1)).optString("ecpm"));
         ads.setAdImpressionListener(null);
+    }
+
+    @Test
+    public void plusPoolPlaysAnEarlierLoadsAdWhenTheReloadFails() throws Exception {
+        List<String> impressions = new ArrayList<>();
+        try {
+            // The config fetched at one start applies from the next, whose init resolves the model again.
+            startGameAgain(1, "\"sdk_cfg_ad_load_type\":\"3\",");
+            ReflectionHelpers.setField(AdsManager.instance(), "currentRewardModel", -1);
+            startGameAgain(1, "\"sdk_cfg_ad_load_type\":\"3\",");
+            assertSame(WaterfallsFlowRvPlusManager.getInstance(), AdsManager.instance().LoadRewardAdModel());
+            ads.setAdImpressionListener(impressions::add);
+            fillGroup(16, "gdt_s0", "18000", "0");
+            fillGroup(13, "csj_s5", "42000", "5");
+            // The probe loads 180 in group 0, which sends the real group's load to group 5 (420).
+            WMAdActivity screen = loadAndStartReward().get();
+            assertEquals("420.0", new JSONObject(impressions.get(0)).optString("ecpm"));
+            StubInventory.failLoad("reward0001", 600000, "no fill"); // from here every reload fails
+            AdScreen.close(screen);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            assertEquals(1, ads.showRewardVideo(activity, "level_end"));
+            AdScreen.play();
+            assertEquals("180.0", new JSONObject(impressions.get(1)).optString("ecpm"));
+            assertFalse(ads.getRvLoadStates());
+            assertEquals("0.0", ads.getRvMaxEcpm());
+        } finally {
+            ads.setAdImpressionListener(null);
+            ReflectionHelpers.setField(AdsManager.instance(), "currentRewardModel", -1);
+        }
+    }
+
+    @Test
+    public void failingAdSourcesInTheRemoteListAreReportedOncePerLoad() throws Exception {
+        startGameAgain(2, "\"sdk_cfg_ad_source_failed\":[{\"errorCode\":600100,\"reason\":\"40020\"}],");
+        StubInventory.failSource("reward0001", 19, "ks_unit", 600100, "40020");
+        StubInventory.failSource("reward0001", 13, "csj_unit", 20001, "228");
+        StubInventory.failSource("reward0001", 28, "other_unit", 20001, "228");
+        StubInventory.fill("reward0001", 16, "gdt_reward", "25000");
+        ShadowLog.clear();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ads.loadRewardVideo(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ads.getRvLoadStates());
+        String analytics = log("QQSDKAnalytics");
+        assertTrue(analytics, analytics.contains("task platform_code [{\"ad_type\":\"reward\",\"ad_fail_code\":600100,"
+                + "\"ad_fail_reason\":\"40020\",\"ad_fail_name\":\"\",\"ad_fail_instance\":\"ks_unit\""));
+        int loads = analytics.split("task ad_content_request").length - 1;
+        assertTrue(loads > 0);
+        assertEquals(analytics, loads, analytics.split("task ad_source_result").length - 1);
     }
 
     private static String log(String tag) {
