@@ -88,7 +88,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
         String interCDTime = QQSDKInit.instance().getRemoteValue(SDK_CFG_INTER_COUNTDOWN);
         interMaxCountdown = interDefaultTime;
         if (QQSDKInit.instance().checkReady(interCDTime)) {
-            interMaxCountdown = Integer.parseInt(interCDTime);
+            interMaxCountdown = interDefaultTime = Integer.parseInt(interCDTime);
         }
         // The AB value picks the auto-close mode. b closes on click only, c closes on countdown
         // only, and d does both. The default a does neither.

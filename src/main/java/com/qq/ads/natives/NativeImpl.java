@@ -194,11 +194,14 @@ public class NativeImpl implements INativeAd {
             log("native加载成功模板广告,开始渲染...");
             nativeAdData.render();
         } else {
-            // A self-rendered ad from a template request is dropped without notifying the
-            // listener. mWMNativeAdData stays set, but isReady() returns false because no
+            // A self-rendered ad from a template request is dropped and reported as a load
+            // failure. mWMNativeAdData stays set, but isReady() returns false because no
             // container was created.
             if (winCodeKey == 0) {
                 log("native广告,调用接口和广告类型不一致...");
+                if (mNativeListener != null) {
+                    mNativeListener.onLoadFailed(3490, "native广告,调用接口和广告类型不一致");
+                }
                 return;
             }
             log("native加载成功,是自渲染广告...");

@@ -305,8 +305,9 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
             if (!rewardInfo.isReward()) {
                 //激励视频中断
                 mListener.onRewardVideoInterrupt(mFlag,bean,mScenes,mGroup);
+            } else {
+                mCompleteStatus ="rewardSuccess";
             }
-            mCompleteStatus ="rewardSuccess";
             Map<String, Object> map = new HashMap<>();
             boolean reward = rewardInfo.isReward();
             if (reward) {
@@ -568,7 +569,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
                         }
 
                     }
-
+                    response.close();
                 }
 
                 @Override

@@ -22,6 +22,7 @@ public class FlagCallBck implements Callback {
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
         // Non-2xx responses and responses without a body end here without any log line.
         if (!response.isSuccessful() || response.body() == null) {
+            response.close();
             return;
         }
         try {

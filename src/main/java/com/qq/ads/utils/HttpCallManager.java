@@ -67,10 +67,8 @@ public class HttpCallManager {
             OkHttpClient okHttpClient = builder.build();
             return okHttpClient.newCall(client);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient.newCall(client);
     }
 
     public Call getApi(Map<String, String> map) {

@@ -71,10 +71,8 @@ public class HttpGHKManager {
             OkHttpClient okHttpClient = builder.build();
             return okHttpClient.newCall(client);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient.newCall(client);
     }
 
     public Call getApi(Map<String, String> map) {

@@ -168,7 +168,6 @@ public class KSAdExposureFailed {
                             String name = app_manage.optString("developer_name", "");
                             ksOfferBean.setAdUserName(name);
                         }
-                        ksOfferBean.setAdnMaterialType(4);
                     }
                     break;
                 }
@@ -199,7 +198,6 @@ public class KSAdExposureFailed {
                                 ksOfferBean.setAdUserName(userName);
                             }
                         }
-                        ksOfferBean.setAdnMaterialType(4);
                     }
                     break;
                 }

@@ -20,8 +20,7 @@ import java.util.List;
 public class PagListFull {
 
     /**
-     * Static and shared by every caller. Each collection appends and nothing clears the lists, so
-     * repeated runs add duplicates.
+     * Static and shared by every caller. Each collection clears them first and then fills them.
      */
     public static List<String> SysPagList = new ArrayList<>();
     public static List<String> UserPagList = new ArrayList<>();
@@ -47,22 +46,25 @@ public class PagListFull {
      */
     private static void collectPackageLists(Context context) {
         try {
+            SysPagList.clear();
+            UserPagList.clear();
             PackageManager pm = context.getPackageManager();
-            // From API 30, only system apps are added, and UserPagList stays untouched. A package
-            // with several launcher activities is added once per activity.
+            // From API 30, system and user apps are split as below. A package with several
+            // launcher activities is added once per activity.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 List<ResolveInfo> tmpList = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), PackageManager.MATCH_ALL);
                 if (!tmpList.isEmpty()) {
                     int size = tmpList.size();
                     for (int i = 0; i < size; i++) {
                         ApplicationInfo ai = tmpList.get(i).activityInfo.applicationInfo;
-                        // Bit 1 is ApplicationInfo.FLAG_SYSTEM. The name check keeps only apps
-                        // that declare their own Application class.
+                        // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
                         if (((ai.flags & 1) == 1)) {
-                            if (ai.name != null) {
+                            if (ai.packageName != null) {
                                 String pkgName = ai.packageName;
                                 SysPagList.add(pkgName);
                             }
+                        } else if (ai.packageName != null) {
+                            UserPagList.add(ai.packageName);
                         }
                     }
                 }
@@ -75,7 +77,7 @@ public class PagListFull {
                     int size = tmpList.size();
                     for (int i = 0; i < size; i++) {
                         ApplicationInfo ai = tmpList.get(i).activityInfo.applicationInfo;
-                        if (ai.name != null) {
+                        if (ai.packageName != null) {
                             if (((ai.flags & 1) == 1)) {
                                 String pkgName = ai.packageName;
                                 SysPagList.add(pkgName);
@@ -94,7 +96,7 @@ public class PagListFull {
                 if (!tmpList.isEmpty()) {
                     for (int i = 0; i < tmpList.size(); i++) {
                         ApplicationInfo ai = tmpList.get(i).applicationInfo;
-                        if (ai.name != null) {
+                        if (ai.packageName != null) {
                             if ((ai.flags & 1) == 1) {
                                 String pkgName = ai.packageName;
                                 SysPagList.add(pkgName);

@@ -64,6 +64,11 @@ public class ShowRedOfferTest {
         failed.parsingOfferData("r1", 1, 16, 12.9, print);
         assertEquals("Title", failed.getOfferData().get("reward").getAdTitle());
         assertTrue(ksAd.failedReasons.isEmpty());
+        // Without a video URL the material is type 7, from either network.
+        failed.parsingOfferData("r1", 1, 16, 12.9, "{\"ad_data\":{\"desc\":\"Title\"}}");
+        assertEquals(7, failed.getOfferData().get("reward").getAdnMaterialType());
+        failed.parsingOfferData("r1", 1, 13, 12.9, "{\"ad_data\":{\"title\":\"Game\"}}");
+        assertEquals(7, failed.getOfferData().get("reward").getAdnMaterialType());
         failed.setBidPriceEnable(true);
         // Kuaishou itself won: nothing to report.
         failed.parsingOfferData("r1", 1, 19, 12.9, print);
