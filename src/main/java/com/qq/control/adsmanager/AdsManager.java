@@ -305,9 +305,6 @@ public class AdsManager extends AdParams implements IAd{
 
     @Override
     public void loadRewardVideo(@NonNull Activity activity , @Nullable RewardAdLoadListener loadListener) {
-        if (loadListener != null) {
-            LoadRewardAdModel().setRewardAdLoadListener(loadListener);
-        }
         LoadRewardAdModel().loadReward(activity, false, loadListener);
     }
 

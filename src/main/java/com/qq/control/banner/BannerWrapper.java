@@ -196,11 +196,16 @@ public class BannerWrapper extends AdParams implements INativeBanner {
         Util_WorkExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                // An activity that is gone by now gets no retry.
+                Activity act = mLoadRefAct.get();
+                if (act == null) {
+                    return;
+                }
                 mCurrentRequestCount++;
                 // Hiding first clears the container and reopens the gate. The retry then replays
                 // the last stored activity, position, collapsible value and color.
                 hideBanner();
-                showBanner((Activity)  mLoadRefAct.get(), mIsTop, mCollapsible, mColorString);
+                showBanner(act, mIsTop, mCollapsible, mColorString);
             }
         }, 5, TimeUnit.SECONDS);
     }

@@ -125,6 +125,9 @@ public class SingleRvManager extends AdParams implements IRvCommon {
 
     @Override // com.qq.control.Interface.IRvCommon
     public void loadReward(Activity activity, boolean isHighPrice, RewardAdLoadListener rewardInstallListener) {
+        if (rewardInstallListener != null) {
+            this.mLoadCallBack = rewardInstallListener;
+        }
         ConfigurationList.getJsonRootBean().getAds().getAdLoadType();
         if (this.mInitAdStates) {
             this.rvWrapper.loadRewardVideo(activity, isHighPrice, this.rewardAdLoadListener);

@@ -263,11 +263,15 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
 
     @Override
     public void loadReward(Activity activity, boolean isCallBack, RewardAdLoadListener mAdLoadCallBack) {
-        // This is set before the checks below, so it stays true after either early return until a
-        // load callback clears it.
+        if (mAdLoadCallBack != null) {
+            mLoadCallBack = mAdLoadCallBack;
+        }
+        // This is set before the checks below. Before init no load starts, so it is cleared
+        // again; after the later early returns it stays true until a load callback clears it.
         mAdIsLoading = true;
         if (!mInitAdStates) {
             log("不应该进入这个判断..mInitAdStates == false");
+            mAdIsLoading = false;
             return;
         }
         mRefAct = new WeakReference<>(activity);
@@ -525,7 +529,7 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
     // return >-1  最高价格是第多少个位置
     // return = -1 应该去做探底处理
     private int ClcWhoIsMaxEcpm() {
-        double dMaxEcpm = Double.MIN_VALUE;
+        double dMaxEcpm = -1;
         int iMaxEcpmID = -1;
         int iPriority = 3;
         for (int i = 0; i < mRvWrapperList.size(); i++) {
@@ -535,6 +539,7 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
                 if (loadedEcpm > dMaxEcpm) {
                     dMaxEcpm = mRvWrapperList.get(i).ecpm();
                     iMaxEcpmID = i;
+                    iPriority = loadedPri;
                 } else if (loadedEcpm == dMaxEcpm) {   // ecpm相等，比较优先级
                     if (loadedPri < iPriority) {
                         iMaxEcpmID = i;
@@ -859,14 +864,14 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
                 mRewardVideoStateCallBack.onUserRewarded(rewardInfo);
             }
             // The first reward always uploads. After that, uploads happen every mRewardConfigCount
-            // rewards; with 5, rewards 1, 5, 10 and so on upload.
+            // rewards; with 5, rewards 1, 5, 10 and so on upload, and with 0 only the first.
             if (isFirstReport) {
                 isFirstReport = false;
                 HGKUtil.uploadGHKData();
                 log("adnIP 首次奖励上报...");
             }
             mRewardVerInitCount++;
-            if (mRewardVerInitCount % mRewardConfigCount == 0) { // sdk_cfg_adn_report_frequency配置值
+            if (mRewardConfigCount > 0 && mRewardVerInitCount % mRewardConfigCount == 0) { // sdk_cfg_adn_report_frequency配置值
                 HGKUtil.uploadGHKData();
                 log("adnIP 每隔5次奖励上报...");
             }

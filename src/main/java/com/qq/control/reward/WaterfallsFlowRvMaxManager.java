@@ -284,6 +284,9 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
 
     @Override
     public void loadReward(Activity mAct, boolean autoLoad, RewardAdLoadListener callBack) {
+        if (callBack != null) {
+            mLoadCallBack = callBack;
+        }
         mAdIsLoading = true;
         if (mInitAdStates) {
             mRefAct = new WeakReference<>(mAct);
@@ -303,6 +306,7 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
             }
         } else {
             log("不应该进入这个判断..mInitAdStates == false");
+            mAdIsLoading = false;
         }
 
     }
@@ -318,6 +322,8 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
             if (mLoadCallBack != null) {
                 mLoadCallBack.onLoadFailed(adId, group);
             }
+            // Read once so the branches act on the state this result arrived in.
+            int currentRunWhere = iRunInWhere;
 
             // A group 6 result only records S6 readiness, which the group 0 branch below reads.
             if (group == 6) {
@@ -334,8 +340,6 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
                     TimerWaitS6Start();
                 }
             }
-            // Read once so the branches act on the state this result arrived in.
-            int currentRunWhere = iRunInWhere;
             if (currentRunWhere == RunInWhere.RunInWhere_DIP_REAL) {
                 iRunInWhere = RunInWhere.RunInWhere_LOOP_PRO;
                 iTimerRunWhere = TIMER_MAX;

@@ -445,9 +445,13 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
 
     @Override
     public void loadReward(Activity aty, boolean forceLoad, RewardAdLoadListener listener) {
+        if (listener != null) {
+            mLoadCallBack = listener;
+        }
         mAdIsLoading = true;
         if (!mInitAdStates) {
             log("不应该进入这个判断..mInitAdStates == false");
+            mAdIsLoading = false;
         } else {
             // The activity is stored so that delayed and chained loads can reuse it. It is held
             // weakly so this manager does not keep it alive.

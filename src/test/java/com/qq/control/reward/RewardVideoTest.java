@@ -2,6 +2,7 @@ package com.qq.control.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -169,20 +170,40 @@ public class RewardVideoTest {
     @Test
     public void loadErrorReachesTheLoadListener() {
         StubInventory.failLoad(placementId, 40010, "no fill");
+        // The listener handed to the load hears it, with no setter called first.
         SingleRvManager single = new SingleRvManager();
         single.init();
-        single.setRewardAdLoadListener(loadListener);
-        single.loadReward(activity, false, null);
+        single.loadReward(activity, false, loadListener);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("loadFailed:40010"), events);
         // Max hands on the group instead: its probe asks group 6, then group 0.
         events.clear();
         WaterfallsFlowRvMaxManager max = new WaterfallsFlowRvMaxManager();
         max.init();
-        max.setRewardAdLoadListener(loadListener);
-        max.loadReward(activity, false, null);
+        max.loadReward(activity, false, loadListener);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("loadFailed:6", "loadFailed:0"), events);
+    }
+
+    @Test
+    public void waterfallPlaysAZeroEcpmAdAndZeroReportFrequencyUploadsOnlyTheFirstReward() throws Exception {
+        StubInventory.clear();
+        StubInventory.fill(placementId, 16, "gdt_0", "0");
+        Util_CommPrefers.saveAbNetworkData("{\"sdk_cfg_adn_report_frequency\":\"0\"}");
+        WaterfallsFlowRvManager waterfall = new WaterfallsFlowRvManager();
+        waterfall.init();
+        waterfall.loadReward(activity, false, null);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(1, show(waterfall));
+            AdScreen.play();
+        }
+        assertEquals(2, events.stream().filter(e -> e.startsWith("rewarded:")).count());
+        for (int i = 0; i < 100 && backend.received("/open/transfer").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        assertEquals(1, backend.received("/open/transfer").size());
     }
 
     @Test
@@ -264,5 +285,8 @@ public class RewardVideoTest {
         }
         assertEquals("wx_user_1", new JSONObject(RiskRoutes.transfers().get(0)).getString("open_id"));
         assertFalse(backend.received("/open/transfer").get(0).bodyText().contains("wx_user_1"));
+        // A risk URL without its scheme is reported as such, not as a null request.
+        ToolsUtil.setRiskUrl("backend.example/");
+        assertThrows(IllegalArgumentException.class, HGKUtil::uploadGHKData);
     }
 }
