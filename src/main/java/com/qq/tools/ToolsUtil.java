@@ -195,7 +195,11 @@ public class ToolsUtil {
             android.net.Uri uri = android.net.Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.addFlags(268435456);
-            getApplication().startActivity(intent);
+            try {
+                getApplication().startActivity(intent);
+            } catch (Exception e) {
+                Util_Loggers.LogE("open shop failed" , e.getMessage());
+            }
         }
     }
 
@@ -209,7 +213,11 @@ public class ToolsUtil {
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.setPackage("com.android.vending");
         intent.addFlags(268435456);
-        getApplication().startActivity(intent);
+        try {
+            getApplication().startActivity(intent);
+        } catch (Exception e) {
+            Util_Loggers.LogE("open shop failed" , e.getMessage());
+        }
     }
 
     /**
@@ -252,8 +260,8 @@ public class ToolsUtil {
             return;
         }
         // The portrait layout is inflated first so that orientations other than landscape and
-        // portrait still get a view.
-        if (mGdprPopupWindow == null) {
+        // portrait still get a view. A window made for another activity is replaced.
+        if (mGdprPopupWindow == null || mGdprPopupWindow.getContentView().getContext() != context) {
             View popView = LayoutInflater.from(context).inflate(R.layout.popupwindow_gdpr, null);
             int ori = context.getResources().getConfiguration().orientation; //获取屏幕方向;
             Util_Loggers.LogE(ori + "屏幕方向==========");
@@ -425,7 +433,7 @@ public class ToolsUtil {
     private static String getChannelByKey(int index) {
         String channel = Util_DeviceInfo.getChannelName("CHANNEL_NAME");
         if (channel.contains("#")) {
-            String[] channels = channel.split("#");
+            String[] channels = channel.split("#", -1);
             channel = channels[index];
         } else {
             if (index == 1) {
@@ -837,6 +845,7 @@ public class ToolsUtil {
 
     public static void setTestECpm(List<Double> data) {
         testECpm = data;
+        testECpmID = 0;
     }
 
     static int testECpmID = 0;

@@ -2,6 +2,7 @@ package com.qq.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,12 @@ public class ToolsUtilTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals(1, results[0]);
+        // Recreated before the user answers: the new activity gets a popup of its own.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsUtil.showGDPR(activity, "https://example.com/privacy");
+        assertNotSame(popup, shadowOf(app).getLatestPopupWindow());
+        popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
 
         popup.getContentView().findViewById(R.id.privacy_policy_info).performClick();
         assertEquals(Uri.parse("https://example.com/privacy"), shadowOf(activity).getNextStartedActivity().getData());
@@ -159,6 +166,10 @@ public class ToolsUtilTest {
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.vending", intent.getPackage());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // Without the store app nothing can open the page: the jump fails quietly.
+        shadowOf(app).checkActivities(true);
+        ToolsUtil.jumpToCommentGP();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

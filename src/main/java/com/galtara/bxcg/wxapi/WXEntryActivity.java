@@ -23,8 +23,8 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If creating the API or handling the intent throws, the error is only printed and the
-        // activity stays open, because finish runs only in onResp.
+        // If creating the API or handling the intent throws, the error is printed and the
+        // activity closes, since no onResp will come to close it.
         try {
             // 创建 IWXAPI
             IWXAPI api = WXAPIFactory.createWXAPI(this,
@@ -34,6 +34,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler{
             api.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -57,9 +57,9 @@ public class MethodFinder implements SpFinder<JSONObject> {
                     continue;
                 }
                 m.setAccessible(true);
-                reflectInfo.put("method", m.getName());
                 JSONObject ret = (JSONObject) m.invoke(obj);
                 if (hasSignature(ret)) {
+                    reflectInfo.put("method", m.getName());
                     return ret;
                 }
             }
