@@ -65,11 +65,11 @@ public class OfferConfigUtils {
                             data = jsonObject.getString("data");
                             if (!TextUtils.isEmpty(data) && !data.equals("null")) {
                                 // "data" must be integer text; for example, "2" sets the value to
-                                // 2.
+                                // 2. Other text is only printed, like a missing field.
                                 int num = Integer.parseInt(data);
                                 ShowOffer.ztsw.set(num);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             System.out.println("ReDeK" + e.getMessage());
                         }
                     }

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +62,20 @@ public class OfferConfigUtilsTest {
                 Thread.sleep(25);
             }
             Thread.sleep(100);
+            assertEquals(3, ShowOffer.ztsw.get());
+            // Data that is not integer text is ignored in the answer's handler, not thrown out of it.
+            PrintStream out = System.out;
+            ByteArrayOutputStream printed = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(printed, true));
+            try {
+                utils.fetchSwConfig("3", "com.galtara.bxcg");
+                for (int i = 0; i < 200 && !printed.toString().contains("For input string"); i++) {
+                    Thread.sleep(25);
+                }
+            } finally {
+                System.setOut(out);
+            }
+            assertTrue(printed.toString(), printed.toString().contains("ReDeKFor input string: \"on\""));
             assertEquals(3, ShowOffer.ztsw.get());
         } finally {
             backend.stop();
