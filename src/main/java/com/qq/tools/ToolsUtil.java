@@ -60,7 +60,7 @@ public class ToolsUtil {
     private static ImageView mAppIcon;
     private static TextView mAppName;
     private static ImageView mBackgroundIcon;
-    private static List<String> ShopMarketName = new ArrayList<>(Arrays.asList("com.xiaomi.market", "com.huawei.appmarket", "com.oppo.market", "com.bbk.appstore"));
+    private static List<String> marketPackages = new ArrayList<>(Arrays.asList("com.xiaomi.market", "com.huawei.appmarket", "com.oppo.market", "com.bbk.appstore"));
 
     public static void setApplication(Context context) {
         initConfig(context);
@@ -113,21 +113,21 @@ public class ToolsUtil {
         return Util_Time.stringToJsonObject(jsonStr);
     }
 
-    private static Map<String, String> AdmobNetworkLink = new HashMap<>();
+    private static Map<String, String> admobNetworkNames = new HashMap<>();
 
     static {
-        AdmobNetworkLink.put("admob", "admob");
-        AdmobNetworkLink.put("pangle", "pangle");
-        AdmobNetworkLink.put("applovin", "applovin");
-        AdmobNetworkLink.put("dt exchange", "fybermediation");
-        AdmobNetworkLink.put("fyber", "fybermediation");
-        AdmobNetworkLink.put("ironsource", "ironsourcerewarded");
-        AdmobNetworkLink.put("liftoff monetize", "vungle");
-        AdmobNetworkLink.put("vungle", "vungle");
-        AdmobNetworkLink.put("meta", "facebookmediation");
-        AdmobNetworkLink.put("facebook", "facebookmediation");
-        AdmobNetworkLink.put("mintegral", "mintegral");
-        AdmobNetworkLink.put("unity", "unity");
+        admobNetworkNames.put("admob", "admob");
+        admobNetworkNames.put("pangle", "pangle");
+        admobNetworkNames.put("applovin", "applovin");
+        admobNetworkNames.put("dt exchange", "fybermediation");
+        admobNetworkNames.put("fyber", "fybermediation");
+        admobNetworkNames.put("ironsource", "ironsourcerewarded");
+        admobNetworkNames.put("liftoff monetize", "vungle");
+        admobNetworkNames.put("vungle", "vungle");
+        admobNetworkNames.put("meta", "facebookmediation");
+        admobNetworkNames.put("facebook", "facebookmediation");
+        admobNetworkNames.put("mintegral", "mintegral");
+        admobNetworkNames.put("unity", "unity");
     }
 
     /**
@@ -168,14 +168,14 @@ public class ToolsUtil {
     }
 
     /**
-     * Opens the store page in the first installed market from ShopMarketName, in list order. If
-     * none is installed, the intent has no package. 268435456 is FLAG_ACTIVITY_NEW_TASK, which is
-     * needed because the activity is started from the Application context.
+     * Opens the store page in the first installed market from marketPackages, in list order. If
+     * none is installed, the intent has no package. FLAG_ACTIVITY_NEW_TASK is needed because the
+     * activity is started from the Application context.
      */
     public static void jumpToCommentCN() {
         String packageName = getPackageName();
         String shopPkg = "";
-        for (String s : ShopMarketName) {
+        for (String s : marketPackages) {
             if (isAppInstall(s)) {
                 shopPkg = s;
                 break;
@@ -183,18 +183,18 @@ public class ToolsUtil {
         }
         if (!TextUtils.isEmpty(shopPkg)) {
             try {
-                android.net.Uri uri = android.net.Uri.parse("market://details?id=" + packageName);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Uri uri = Uri.parse("market://details?id=" + packageName);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setPackage(shopPkg);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplication().startActivity(intent);
             } catch (Exception e) {
                 Util_Loggers.LogE("open shop failed" , e.getMessage());
             }
         } else {
-            android.net.Uri uri = android.net.Uri.parse("market://details?id=" + packageName);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(268435456);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 getApplication().startActivity(intent);
             } catch (Exception e) {
@@ -210,9 +210,9 @@ public class ToolsUtil {
     public static void jumpToCommentGP() {
         String packageName = getPackageName();
         Uri uri = Uri.parse("market://details?id=" + packageName);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage("com.android.vending");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             getApplication().startActivity(intent);
         } catch (Exception e) {
@@ -221,13 +221,13 @@ public class ToolsUtil {
     }
 
     /**
-     * Compares the default locale's country case-insensitively with countryArr. An empty country
+     * Compares the default locale's country case-insensitively with GDPR_COUNTRIES. An empty country
      * gives false.
      */
     public static boolean checkGDPRCountry() {
         String localNation = Locale.getDefault().getCountry();
         Util_Loggers.LogE("checkGDPRCountry" + localNation);
-        if (useLoop(countryArr, localNation)) {
+        if (containsIgnoreCase(GDPR_COUNTRIES, localNation)) {
             return true;
         } else {
             return false;
@@ -293,8 +293,8 @@ public class ToolsUtil {
                 }
             });
 
-            View privacyBtnString = popView.findViewById(R.id.privacy_policy_info);
-            privacyBtnString.setOnClickListener(v -> {
+            View privacyPolicyInfo = popView.findViewById(R.id.privacy_policy_info);
+            privacyPolicyInfo.setOnClickListener(v -> {
                 Intent privacyPolicy;
                 try {
                     // A URL that no activity can handle throws, and the exception is logged here.
@@ -332,7 +332,7 @@ public class ToolsUtil {
     /**
      * Both "GB" and "UK" are listed, so either code triggers the popup.
      */
-    private static final String[] countryArr = {"BE",
+    private static final String[] GDPR_COUNTRIES = {"BE",
             "BG",
             "CZ",
             "DK",
@@ -366,7 +366,7 @@ public class ToolsUtil {
      * Linear, case-insensitive search. A null target gives false, because equalsIgnoreCase(null)
      * is false.
      */
-    private static boolean useLoop(String[] arr, String targetValue) {
+    private static boolean containsIgnoreCase(String[] arr, String targetValue) {
         for (String s : arr) {
             if (s.equalsIgnoreCase(targetValue)) {
                 return true;
@@ -394,8 +394,8 @@ public class ToolsUtil {
         } catch (Exception e) {
             Log.e("Ads", "getApplication error" + e.getMessage());
             try {
-                Class<?> activityThread = Class.forName("android.app.AppGlobals");
-                Method method = activityThread.getMethod("getInitialApplication");
+                Class<?> appGlobals = Class.forName("android.app.AppGlobals");
+                Method method = appGlobals.getMethod("getInitialApplication");
                 ret = (Application) method.invoke(null);
             } catch (Exception e1) {
                 Log.e("Ads", "getApplication error" + e1.getMessage());
@@ -560,9 +560,9 @@ public class ToolsUtil {
     public static String identifyAdNetwork(String adNetwork) {
         String network = adNetwork;
 
-        for (Map.Entry<String, String> map : AdmobNetworkLink.entrySet()) {
-            if (network.contains(map.getKey())) {
-                network = map.getValue();
+        for (Map.Entry<String, String> entry : admobNetworkNames.entrySet()) {
+            if (network.contains(entry.getKey())) {
+                network = entry.getValue();
                 break;
             }
         }
@@ -586,13 +586,11 @@ public class ToolsUtil {
     }
 
     public static String getSubChannelName() {
-        String subchannel = getChannelByKey( 1);
-        return subchannel;
+        return getChannelByKey(1);
     }
 
     public static String getChannelName() {
-        String channel = getChannelByKey(0);
-        return channel;
+        return getChannelByKey(0);
     }
 
     public static String getUserCity() {
@@ -783,8 +781,8 @@ public class ToolsUtil {
     }
 
     //震动
-    public static void vibrator(long l) {
-        Util_DeviceInfo.vibrator(getApplication(), l);
+    public static void vibrator(long milliseconds) {
+        Util_DeviceInfo.vibrator(getApplication(), milliseconds);
     }
 
     //gms
@@ -834,7 +832,7 @@ public class ToolsUtil {
     public static double getTmpECpm() {
         double value = 0.0D;
         if (testECpm.size() > 0) {
-            value = (double) testECpm.get(testECpmID);
+            value = testECpm.get(testECpmID);
             ++testECpmID;
             if (testECpmID == testECpm.size()) {
                 testECpmID = 0;
@@ -851,7 +849,7 @@ public class ToolsUtil {
     static int testECpmID = 0;
 
     public static String getDecimalFormat(double value){
-        return Util_Time.getDecimalFormat(value)+"";
+        return Util_Time.getDecimalFormat(value);
     }
 
     public static double div(double difPrice) {
@@ -912,8 +910,8 @@ public class ToolsUtil {
         return Util_Time.generateUid();
     }
 
-    public static void saveToAlbum(String picType, String picByte, String pictureName, int i) {
-        Util_File.saveToAlbum(picType, picByte, pictureName, i);
+    public static void saveToAlbum(String picType, String picByte, String pictureName, int quality) {
+        Util_File.saveToAlbum(picType, picByte, pictureName, quality);
     }
 
     public static Bundle mapToBundle(Map<String, Object> map) {
@@ -924,12 +922,12 @@ public class ToolsUtil {
         Util_Time.requestPermission(activity ,permission);
     }
 
-    public static long getTimeExpend(long l, long end) {
-        return Util_Time.getTimeExpend(l ,end);
+    public static long getTimeExpend(long start, long end) {
+        return Util_Time.getTimeExpend(start ,end);
     }
 
-    public static boolean checkPermission(String permissions) {
-        return Util_Time.checkPermission(getApplication() , permissions);
+    public static boolean checkPermission(String permission) {
+        return Util_Time.checkPermission(getApplication() , permission);
     }
 
     public static int copyFile(String oldPath, String newPath){
@@ -1025,14 +1023,14 @@ public class ToolsUtil {
                                 // Only code 6000 is accepted. Any other code leaves the stored
                                 // city untouched.
                                 if (code != 6000) return;
-                                JSONObject recrd = jsonObj.getJSONObject("records");
-                                String province = recrd.getString("provinceName");
-                                String cityname = recrd.getString("cityName");
+                                JSONObject records = jsonObj.getJSONObject("records");
+                                String province = records.getString("provinceName");
+                                String cityName = records.getString("cityName");
                                 // The city name is preferred and the province is the fallback. The
                                 // literal string "null" counts as absent. A missing key makes
                                 // getString throw, which is logged by the catch below.
-                                if (!TextUtils.isEmpty(cityname) && !cityname.equals("null")) {
-                                    Util_CommPrefers.saveUserCity(cityname);
+                                if (!TextUtils.isEmpty(cityName) && !cityName.equals("null")) {
+                                    Util_CommPrefers.saveUserCity(cityName);
                                 } else {
                                     if (!TextUtils.isEmpty(province) && !province.equals("null")) {
                                         Util_CommPrefers.saveUserCity(province);

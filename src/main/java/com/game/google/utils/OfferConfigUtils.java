@@ -42,8 +42,7 @@ public class OfferConfigUtils {
     public void fetchSwConfig(String versionCode, String packageName) {
         Log.i("ReDeK", "callbackMsg 1");
         final String swConfigUrl="http://config.example/at/of/data/swConfig";
-        String url_api = swConfigUrl + "抽取测试";
-        Log.i("ReDeK",url_api);
+        Log.i("ReDeK", swConfigUrl + "抽取测试");
         Map<String, String> parameters = new HashMap<>();
         parameters.put("type", "offer_sw");
         // Without both versionCode and packageName, no request is sent.
@@ -53,13 +52,13 @@ public class OfferConfigUtils {
             HttpUtils.doGet(UnUtil.url(swConfigUrl, parameters), new SpListener() {
                 @Override
                 public void onFinish(byte[] bytes) {
-                    String s = new String(bytes, StandardCharsets.UTF_8);
-                    Log.i("ReDeK", s + "抽取测试");
+                    String body = new String(bytes, StandardCharsets.UTF_8);
+                    Log.i("ReDeK", body + "抽取测试");
                     // The body is read as UTF-8; an empty body is ignored.
-                    if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(versionCode)) {
+                    if (!TextUtils.isEmpty(body) && !TextUtils.isEmpty(versionCode)) {
                         String data;
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(body);
                             // A missing "data" field throws JSONException, which is only printed
                             // and leaves the value unchanged.
                             data = jsonObject.getString("data");
