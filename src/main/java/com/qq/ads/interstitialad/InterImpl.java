@@ -58,7 +58,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
     private String mLoadId = "";
     private boolean mIsFlowAd = true;
 
-    private List<String> andNameCloseList = new ArrayList<>();
+    private List<String> adnNameCloseList = new ArrayList<>();
     private int interMaxCountdown;//最长插屏倒计时
     private int interDefaultTime = 5;//插屏广告默认播放倒计时5秒
     private AdInfo interClickInfo;
@@ -74,13 +74,13 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
         mIsAutoLoaded = pIsAutoReload;
         mInterLoadScene = pInterLoadScene;
         try {
-            String political = QQSDKInit.instance().getRemoteValue(SDK_CFG_INTER_ADN_NAME);
-            if (QQSDKInit.instance().checkReady(political)) {//安全判空
+            String adnNameJson = QQSDKInit.instance().getRemoteValue(SDK_CFG_INTER_ADN_NAME);
+            if (QQSDKInit.instance().checkReady(adnNameJson)) {//安全判空
                 Gson gson = new Gson();
                 // Expects a JSON array of activity class names, which are compared against
                 // getLocalClassName(). A missing or unparsable value leaves the list empty, so
                 // neither auto-close path can fire.
-                andNameCloseList = gson.fromJson(political, new TypeToken<List<String>>() {
+                adnNameCloseList = gson.fromJson(adnNameJson, new TypeToken<List<String>>() {
                 }.getType());
             }
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
         // The AB value picks the auto-close mode. b closes on click only, c closes on countdown
         // only, and d does both. The default a does neither.
         mAdsAutoCloseAB = QQSDKAds.instance().getAdsAB(SDK_INTER_CLICK_AUTO_CLOSE, CommonConstants.ABNums.a);
-        log("插屏自动关闭远程下发配置...." + andNameCloseList + " interMaxCountdown = "
+        log("插屏自动关闭远程下发配置...." + adnNameCloseList + " interMaxCountdown = "
                 + interMaxCountdown + " mAdsAutoCloseAB = " + mAdsAutoCloseAB);
         // This registers the lifecycle callbacks that feed mAdsShowRefAct for auto-close.
         ToolsUtil.getApplication().registerActivityLifecycleCallbacks(this); //注册获取当前actitviy id
@@ -138,8 +138,8 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
     }
 
     @Override
-    public void showInter(@NonNull Activity pActivity, @NonNull String pScnenes) {
-        mScenes = pScnenes;
+    public void showInter(@NonNull Activity pActivity, @NonNull String pScenes) {
+        mScenes = pScenes;
         // The click and close flags are reset before the null check, so every show call starts
         // from a clean state.
         mAdisClick = false;//重置插屏是否被点击
@@ -359,7 +359,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
     private boolean isClickClose(String pActivityClassName) {
         // Only b and d enable click close.
         boolean isCloseC = mAdsAutoCloseAB == CommonConstants.ABNums.b || mAdsAutoCloseAB == CommonConstants.ABNums.d;
-        return andNameCloseList.contains(pActivityClassName) && isCloseC;
+        return adnNameCloseList.contains(pActivityClassName) && isCloseC;
     }
 
     /**
@@ -368,7 +368,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
     private boolean isTimeClose(String pActivityClassName) {
         // Only c and d enable countdown close.
         boolean isCloseC = mAdsAutoCloseAB == CommonConstants.ABNums.c || mAdsAutoCloseAB == CommonConstants.ABNums.d;
-        return andNameCloseList.contains(pActivityClassName) && isCloseC;
+        return adnNameCloseList.contains(pActivityClassName) && isCloseC;
     }
 
     Handler handler = new Handler(Looper.getMainLooper());
@@ -447,7 +447,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
         }
 
         @Override
-        public void onInterstitialAdLoadSuccess(String adInfo) {
+        public void onInterstitialAdLoadSuccess(String placementId) {
             log("插屏广告加载成功...group = " + group());
             mAdLoadSuccessTime = ToolsUtil.getCurrentTimeMillis();
             LtvBean bean = new LtvBean("sigmob", "inter", "CNY");
@@ -469,7 +469,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
         }
 
         @Override
-        public void onInterstitialAdPlayError(WindMillError error, String adInfo) {
+        public void onInterstitialAdPlayError(WindMillError error, String placementId) {
             log("插屏广告播放失败 msg = " + error.getErrorCode() + error.getMessage());
             handler.removeCallbacks(runnable);
             LtvBean bean = new LtvBean("sigmob", "inter", "CNY");
@@ -502,7 +502,7 @@ public class InterImpl extends AdsInstance implements IInterAd, Application.Acti
         }
 
         @Override
-        public void onInterstitialAdLoadError(WindMillError error, String adInfo) {
+        public void onInterstitialAdLoadError(WindMillError error, String placementId) {
             log("插屏广告加载失败 msg = " + error.getErrorCode() + error.getMessage());
             LtvBean bean = new LtvBean("sigmob", "inter", "CNY");
             mListener.onInterstitialLoadedFailed(mFlag, bean,

@@ -28,6 +28,7 @@ import com.qq.ads.utils.AdsUtils;
 import com.qq.ads.utils.CallDoBack;
 import com.qq.ads.utils.CallXXLUtils;
 import com.qq.ads.utils.HttpAdShowManager;
+import com.qq.ads.utils.RvCompleteStatus;
 import com.qq.ads.utils.SHAUtil;
 import com.qq.control.Interface.IRvAd;
 import com.qq.control.Interface.RvManagerListener;
@@ -88,7 +89,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
     private String mRewardAdId;//激励广告的id
 
     private String mLoadId ="";//记录adInfo里面的loadId
-    private boolean isisReason;
+    private boolean isReason;
     private boolean isAdnRewardSwitch = true;//优秀ADN上报开关
 
 
@@ -96,7 +97,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
     /***
      *     激励播放状态：none / rewardSuccess / rewardFail
      */
-    private String mCompleteStatus = "none";
+    private String mCompleteStatus = RvCompleteStatus.NONE;
 
 
     /*** 按比率，控制红包提示语
@@ -134,8 +135,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
                 AdInfo adInfo = adInfos.get(0);
                 mLoadId = adInfo.getLoadId();
                 log(mFlag + "" + adInfo.toString() + "mGroup:" + mGroup);
-                String eCPM1 = adInfo.geteCPM();
-                double eCPM = Double.parseDouble(eCPM1);
+                double eCPM = Double.parseDouble(adInfo.geteCPM());
                 mECpm = eCPM / 100;
                 //回传广告价格给到Ads
                 LtvBean up = InitAdsImpl.onAssembleData(adInfo, "reward", mScenes);
@@ -172,11 +172,11 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
 
         //激励视频广告播放出错
         @Override
-        public void onVideoAdPlayError(WindMillError error, String err) {
+        public void onVideoAdPlayError(WindMillError error, String placementId) {
             log(error.getErrorCode()+""+error.getMessage());
             LtvBean bean = new LtvBean("sigmob", "reward", "CNY");
             mListener.onRewardVideoPlayFailed(mFlag,bean,error.getErrorCode(),error.getMessage(),mScenes,mGroup);
-            mCompleteStatus ="rewardFail";
+            mCompleteStatus = RvCompleteStatus.REWARD_FAIL;
             if (mIsAutoLoaded) {
                 loadRv(mLoadRefAct.get(), false);
             }
@@ -290,7 +290,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
             log("" + adInfo.toString());
             LtvBean up = InitAdsImpl.onAssembleData(adInfo, "reward", mScenes);
             //mCompleteStatus 为成功时回传 1
-            up.setBackNum(TextUtils.equals(mCompleteStatus, "rewardSuccess") ? 1 : 0);
+            up.setBackNum(TextUtils.equals(mCompleteStatus, RvCompleteStatus.REWARD_SUCCESS) ? 1 : 0);
             mListener.onRewardVideoClose(mFlag,up,mScenes,mGroup);
             if (mIsAutoLoaded) {
                 loadRv(mLoadRefAct.get(), false);
@@ -306,7 +306,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
                 //激励视频中断
                 mListener.onRewardVideoInterrupt(mFlag,bean,mScenes,mGroup);
             } else {
-                mCompleteStatus ="rewardSuccess";
+                mCompleteStatus = RvCompleteStatus.REWARD_SUCCESS;
             }
             Map<String, Object> map = new HashMap<>();
             boolean reward = rewardInfo.isReward();
@@ -351,7 +351,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
                     jsonObject.put("thirdId", rewardInfo.getThird_trans_id());
                     jsonObject.put("gmId", adInfo.getNetworkPlacementId());
                     jsonObject.put("ggId", adInfo.getGroupId());
-                    jsonObject.put("isReason", isisReason);
+                    jsonObject.put("isReason", isReason);
                     jsonObject.put("flagData", CallXXLUtils.instance().getServiceData());
                     jsonObject.put("pizza", adInfo.getPecpm());
                     jsonObject.put("reward_status", mCompleteStatus);
@@ -392,7 +392,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
                 jsonObject.put("load_id", loadId);
             }
             jsonObject.put("group", mGroup);
-            jsonObject.put("isisReason", isisReason);
+            jsonObject.put("isisReason", isReason);
             jsonArray.put(jsonObject);
             QQSDKAnalytics.instance().logTaskEvent(event, jsonArray.toString());
 
@@ -488,7 +488,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
     }
 
     //adn回传错误码
-    private void onNetworkErrorCode(String adnName, int adnCode, String adnMsg, String loadId, boolean isReward, String transId, String thirdId, String adnUserId, Map<String, Object> customeData) {
+    private void onNetworkErrorCode(String adnName, int adnCode, String adnMsg, String loadId, boolean isReward, String transId, String thirdId, String adnUserId, Map<String, Object> customData) {
 
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
@@ -501,7 +501,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
             jsonObject.put("adn_trans_id_s",transId);
             jsonObject.put("adn_third_id_s",thirdId);
             jsonObject.put("adn_user_id_s",adnUserId);
-            jsonObject.put("adn_custom_data_s",customeData);
+            jsonObject.put("adn_custom_data_s",customData);
 
         } catch (Exception exception) {
             log(" msg ===== " + exception.getMessage());
@@ -528,17 +528,17 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
     /***
      *  解析广告源失败的错误码
      */
-    private void parsAdSource(AdInfo adInfo, WMAdapterError error) {
+    private void parseAdSource(AdInfo adInfo, WMAdapterError error) {
         if (adInfo == null) {
             return;
         }
-        if (isisReason) {
+        if (isReason) {
             return;
         }
         int errorCode = error.getErrorCode();
         String externalErrorCode = error.getExternalErrorCode();
         if (errorCode == 20001 && TextUtils.equals(externalErrorCode, "228")) {
-            isisReason = true;
+            isReason = true;
             adSourceTaskEvent("ad_source_result", adInfo.getLoadId());
         }
         AdSourceBean adSourceBean = new AdSourceBean(errorCode, externalErrorCode);
@@ -641,9 +641,9 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
         this.mIsAutoLoaded = autoLoad;
         /** 初始化需要采集的广告源失败错误码 */
         try {
-            String adSourceFailList = QQSDKInit.instance().getRemoteValue(SDK_CFG_AD_SOURCE_FAILED);
-            if (QQSDKInit.instance().checkReady(adSourceFailList)) {
-                this.adSourceFailList = new Gson().fromJson(adSourceFailList, new TypeToken<List<AdSourceBean>>() {
+            String adSourceFailJson = QQSDKInit.instance().getRemoteValue(SDK_CFG_AD_SOURCE_FAILED);
+            if (QQSDKInit.instance().checkReady(adSourceFailJson)) {
+                this.adSourceFailList = new Gson().fromJson(adSourceFailJson, new TypeToken<List<AdSourceBean>>() {
                 }.getType());
             }
 
@@ -681,7 +681,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
             activity.runOnUiThread(() -> loadRv(activity, false));
             return;
         }
-        isisReason = false;
+        isReason = false;
         //通知上层，Rewarder处于请求状态
         LtvBean ltvBean = new LtvBean("sigmob", "reward", "CNY");
         mListener.onRewardVideoRequest(mScenes, ltvBean,mGroup);
@@ -699,14 +699,14 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
 
             @Override
             public void onAdSourceBiddingFailed(AdInfo adInfo, WMAdapterError error) {
-                parsAdSource(adInfo, error);
+                parseAdSource(adInfo, error);
                 log("" + adInfo.toString() + " msg = " + error.toString());
             }
 
             @Override
             public void onAdSourceLoadFailed(AdInfo adInfo, WMAdapterError error) {
                 log("onAdSourceLoadFailed... group =" + group() + " adInfo == " + adInfo.toString() + " error = " + error.toString());
-                parsAdSource(adInfo, error);
+                parseAdSource(adInfo, error);
             }
 
             @Override
@@ -732,7 +732,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
         log("" + group);
         mECpm = 0;
         this.mGroup = group;
-        Map options = new HashMap<>();
+        Map<String, String> options = new HashMap<>();
         options.put("S", group + "");
         WindMillAd.sharedAds().initCustomMap(options);
     }
@@ -779,39 +779,39 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
     private String tmpCode = "";
 
     @Override
-    public void setRewardPlatformList(String npgCode, List<String> list) {
-        List<String> instanceList = (list == null ? new ArrayList<>() : new ArrayList<>(list));
-        if (!(TextUtils.equals(npgCode, tmpCode) && isEqualList(instanceList, tmpInstanceList))) {
+    public void setRewardPlatformList(String platformCode, List<String> instanceIds) {
+        List<String> instanceList = (instanceIds == null ? new ArrayList<>() : new ArrayList<>(instanceIds));
+        if (!(TextUtils.equals(platformCode, tmpCode) && isEqualList(instanceList, tmpInstanceList))) {
             WindMillAd.sharedAds().removeFilters();
         }
-        tmpCode = npgCode;
+        tmpCode = platformCode;
         tmpInstanceList = instanceList;
 
-        //npgCode 与 instanceList 都没有数据时不设置过滤
-        if (TextUtils.isEmpty(npgCode) && instanceList.isEmpty()) {
+        //platformCode 与 instanceList 都没有数据时不设置过滤
+        if (TextUtils.isEmpty(platformCode) && instanceList.isEmpty()) {
             return;
         }
         WMFilter waterfallFilter = new WMWaterfallFilter(mRewardAdId);
         List<String> ids = new ArrayList<>();
-        if (npgCode.contains("#")) {
-            String[] split = npgCode.split("#");
+        if (platformCode.contains("#")) {
+            String[] split = platformCode.split("#");
             for (String str : split) {
                 SHAUtil.setAdsNetwork(ids, str);
             }
         } else {
-            SHAUtil.setAdsNetwork(ids, npgCode);
+            SHAUtil.setAdsNetwork(ids, platformCode);
         }
 
         if (!ids.isEmpty()) {
             if (!instanceList.isEmpty()) {
-                WindMillAd.sharedAds().addFilter(waterfallFilter.in("channelId", ids).or().in("adnPlacementId", list));
+                WindMillAd.sharedAds().addFilter(waterfallFilter.in("channelId", ids).or().in("adnPlacementId", instanceIds));
             } else {
                 WindMillAd.sharedAds().addFilter(waterfallFilter.in("channelId", ids));
             }
 
         } else {
             if (!instanceList.isEmpty()) {
-                WindMillAd.sharedAds().addFilter(waterfallFilter.in("adnPlacementId", list));
+                WindMillAd.sharedAds().addFilter(waterfallFilter.in("adnPlacementId", instanceIds));
             }
 
         }
@@ -829,7 +829,7 @@ public class RewardImpl extends AdsInstance implements IRvAd, Application.Activi
     public void showRV(final Activity activity, @NonNull final String scenes) {
         AdsManager.instance().setTransIdInfo("");
         mScenes = scenes;
-        mCompleteStatus = "none";
+        mCompleteStatus = RvCompleteStatus.NONE;
 
         if (mRewardAd == null) {
             return;

@@ -35,7 +35,7 @@ public class SplashImpl implements ISplashAd {
     private boolean mIsAutoLoaded = false;
     private String mSplashId;
     private int mPhoneWidth;
-    private int wPhoneHeight;
+    private int mPhoneHeight;
     private double mAdECpm;
     /**
      * Shows whatever ad mWMSplashAd holds when the UI-thread task runs, not when this method is
@@ -80,12 +80,12 @@ public class SplashImpl implements ISplashAd {
      * calling thread.
      */
     @Override
-    public void loadAdAndShow(@NonNull Activity activity, ViewGroup splashContainer, @NonNull String s) {
+    public void loadAdAndShow(@NonNull Activity activity, ViewGroup splashContainer, @NonNull String scenes) {
         if (TextUtils.isEmpty(mSplashId)) {
             Util_Loggers.LogE("开屏广告id不能为空....");
             return;
         }
-        mScenes = s;
+        mScenes = scenes;
         if (mSplashListener != null) {
             mSplashListener.onSplashRequest("1");
         }
@@ -98,11 +98,11 @@ public class SplashImpl implements ISplashAd {
                 mAdECpm = 0d;
                 // Both sizes must be positive. Otherwise no size options are sent and the request
                 // is built with a null options map.
-                if (mPhoneWidth > 0 && wPhoneHeight > 0) {
+                if (mPhoneWidth > 0 && mPhoneHeight > 0) {
                     options.put("ad_key_width", mPhoneWidth);
-                    options.put("ad_key_height", wPhoneHeight);
+                    options.put("ad_key_height", mPhoneHeight);
                 }
-                Util_Loggers.LogE("开屏广告传入大小....mWpx = " + mPhoneWidth + " wHpx = " + wPhoneHeight);
+                Util_Loggers.LogE("开屏广告传入大小....mWpx = " + mPhoneWidth + " wHpx = " + mPhoneHeight);
                 WMSplashAdRequest splashAdRequest;
                 if (!options.isEmpty()) {
                     splashAdRequest = new WMSplashAdRequest(mSplashId, null, options);
@@ -181,11 +181,11 @@ public class SplashImpl implements ISplashAd {
         }
         Map<String, Object> options = new HashMap<>();
         mAdECpm = 0d;
-        if (mPhoneWidth > 0 && wPhoneHeight > 0) {
+        if (mPhoneWidth > 0 && mPhoneHeight > 0) {
             options.put("ad_key_width", mPhoneWidth);
-            options.put("ad_key_height", wPhoneHeight);
+            options.put("ad_key_height", mPhoneHeight);
         }
-        Util_Loggers.LogE("开屏广告传入大小....mWpx = " + mPhoneWidth + " wHpx = " + wPhoneHeight);
+        Util_Loggers.LogE("开屏广告传入大小....mWpx = " + mPhoneWidth + " wHpx = " + mPhoneHeight);
 
         WMSplashAdRequest splashAdRequest;
         if (!options.isEmpty()) {
@@ -262,7 +262,7 @@ public class SplashImpl implements ISplashAd {
     @Override
     public void setSplashContainerSize(int w, int h) {
         mPhoneWidth = w;
-        wPhoneHeight = h;
+        mPhoneHeight = h;
     }
 
     /**
