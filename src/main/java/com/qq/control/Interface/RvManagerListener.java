@@ -6,33 +6,33 @@ import androidx.annotation.Nullable;
 import com.qq.tools.obtainconfig.configBean.LtvBean;
 
 /**
- * Rewarded video events, each carrying a non-null load id and a count. adInfo is non-null only on
- * load failure, close and click; elsewhere handle null.
+ * Rewarded video events, each carrying the unit's flag, the show scenes and its group. adInfo is
+ * non-null only on load failure, close and click; elsewhere handle null.
  */
 public interface RvManagerListener {
-     void onRewardVideoLoaded(@Nullable String cpmpid, @Nullable LtvBean adInfo, @NonNull String id, @Nullable int count);
+     void onRewardVideoLoaded(@Nullable String flag, @Nullable LtvBean adInfo, @NonNull String scenes, @Nullable int group);
 
-     void onRewardVideoLoadedFailed(@Nullable String cpmpid, @NonNull LtvBean adInfo, @NonNull int code, @NonNull String msg, @NonNull String id, @Nullable int count);
+     void onRewardVideoLoadedFailed(@Nullable String flag, @NonNull LtvBean adInfo, @NonNull int code, @NonNull String msg, @NonNull String scenes, @Nullable int group);
 
-     void onRewardVideoShow(@Nullable String cpmpid, @Nullable LtvBean adInfo, @NonNull String id, @Nullable int count);
+     void onRewardVideoShow(@Nullable String flag, @Nullable LtvBean adInfo, @NonNull String scenes, @Nullable int group);
 
-     void onRewardVideoPlayFailed(@Nullable String cpmpid, @Nullable LtvBean adInfo, @NonNull int code, @NonNull String msg, @NonNull String id, @Nullable int count);
+     void onRewardVideoPlayFailed(@Nullable String flag, @Nullable LtvBean adInfo, @NonNull int code, @NonNull String msg, @NonNull String scenes, @Nullable int group);
 
-     void onRewardVideoClose(@Nullable String cpmpid, @NonNull LtvBean adInfo, @NonNull  String id, @Nullable int count);
+     void onRewardVideoClose(@Nullable String flag, @NonNull LtvBean adInfo, @NonNull  String scenes, @Nullable int group);
 
-     void onRewardVideoClick(@Nullable String cpmpid, @NonNull LtvBean adInfo, @NonNull  String id, @Nullable int count);
+     void onRewardVideoClick(@Nullable String flag, @NonNull LtvBean adInfo, @NonNull  String scenes, @Nullable int group);
 
-     void onUserRewarded(@NonNull String cpmpid, @Nullable LtvBean adInfo, @NonNull String id, @Nullable int count);
+     void onUserRewarded(@NonNull String flag, @Nullable LtvBean adInfo, @NonNull String scenes, @Nullable int group);
 
-     void onRewardVideoInterrupt(String interrupt, @Nullable LtvBean adInfo, @NonNull String id, @Nullable int count);
-
-     /**
-      * The request event carries the aggregation group instead of a count.
-      */
-     void onRewardVideoRequest(@NonNull String id, @Nullable LtvBean ltvBean, @Nullable int group);
+     void onRewardVideoInterrupt(String flag, @Nullable LtvBean adInfo, @NonNull String scenes, @Nullable int group);
 
      /**
-      * The LTV callback has no load id, only the ad info and a count.
+      * The request event carries the show scenes and the aggregation group, without a flag.
       */
-     void onAdUserLtv(@Nullable LtvBean adInfo, @Nullable int count);
+     void onRewardVideoRequest(@NonNull String scenes, @Nullable LtvBean ltvBean, @Nullable int group);
+
+     /**
+      * The LTV callback has no flag or scenes, only the ad info and the group.
+      */
+     void onAdUserLtv(@Nullable LtvBean adInfo, @Nullable int group);
 }

@@ -54,88 +54,88 @@ public class RvWrapper extends AdParams implements INativeRv {
 
     private final RvManagerListener listener = new RvManagerListener() {
         @Override
-        public void onRewardVideoRequest(@NonNull String id, @Nullable LtvBean ltvBean, int group) {
+        public void onRewardVideoRequest(@NonNull String scenes, @Nullable LtvBean ltvBean, int group) {
             mStatus = STATUS_LOADING;
             mRequestTime = ToolsUtil.getCurrentTimeMillis();
             AdsManager.instance().baseReport(EventType.TASK, EventAction.REQUEST, true, taskParams("group", group));
         }
 
         @Override
-        public void onRewardVideoLoaded(@Nullable String cpmpid, @Nullable LtvBean adInfo, @NonNull String id, int count) {
+        public void onRewardVideoLoaded(@Nullable String flag, @Nullable LtvBean adInfo, @NonNull String scenes, int group) {
             mStatus = STATUS_LOADED;
             if (adInfo != null) {
                 removeAd(adInfo.getLoadId());
                 mAdInfoList.add(adInfo);
             }
             AdsManager.instance().baseReport(EventType.TASK, EventAction.RESULT, true,
-                    taskParams("group", count, CallBackParams.ECPM, ecpm(), ReportParams.DURATION, duration()));
+                    taskParams("group", group, CallBackParams.ECPM, ecpm(), ReportParams.DURATION, duration()));
             if (mLoadListener != null) {
-                mLoadListener.onLoaded(adInfo, count);
+                mLoadListener.onLoaded(adInfo, group);
             }
             onLoadDone();
         }
 
         @Override
-        public void onRewardVideoLoadedFailed(@Nullable String cpmpid, @NonNull LtvBean adInfo, int code, @NonNull String msg, @NonNull String id, int count) {
+        public void onRewardVideoLoadedFailed(@Nullable String flag, @NonNull LtvBean adInfo, int code, @NonNull String msg, @NonNull String scenes, int group) {
             mStatus = STATUS_NO_AD;
             AdsManager.instance().baseReport(EventType.TASK, EventAction.RESULT, false,
-                    taskParams("group", count, ReportParams.CODE_SDK, code, ReportParams.MSG, msg, ReportParams.DURATION, duration()));
+                    taskParams("group", group, ReportParams.CODE_SDK, code, ReportParams.MSG, msg, ReportParams.DURATION, duration()));
             if (mLoadListener != null) {
-                mLoadListener.onLoadFailed(msg, failedCode(code, count));
+                mLoadListener.onLoadFailed(msg, failedCode(code, group));
             }
             onLoadDone();
         }
 
         @Override
-        public void onRewardVideoShow(@Nullable String cpmpid, @Nullable LtvBean adInfo, @NonNull String id, int count) {
+        public void onRewardVideoShow(@Nullable String flag, @Nullable LtvBean adInfo, @NonNull String scenes, int group) {
             mStatus = STATUS_PLAYING;
             if (adInfo != null) {
                 removeAd(adInfo.getLoadId());
             }
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "REWARD_IMPRESSION");
-            AdsManager.instance().baseReport(EventType.SHOW, EventAction.IMPRESSION, true, taskParams(CallBackParams.SCENES, id));
+            AdsManager.instance().baseReport(EventType.SHOW, EventAction.IMPRESSION, true, taskParams(CallBackParams.SCENES, scenes));
             if (mStateListener != null) {
                 mStateListener.onOpen();
             }
         }
 
         @Override
-        public void onAdUserLtv(@Nullable LtvBean adInfo, int count) {
+        public void onAdUserLtv(@Nullable LtvBean adInfo, int group) {
             if (adInfo != null) {
                 AdsManager.instance().onUserLtvEvent(adInfo);
             }
         }
 
         @Override
-        public void onRewardVideoPlayFailed(@Nullable String cpmpid, @Nullable LtvBean adInfo, int code, @NonNull String msg, @NonNull String id, int count) {
+        public void onRewardVideoPlayFailed(@Nullable String flag, @Nullable LtvBean adInfo, int code, @NonNull String msg, @NonNull String scenes, int group) {
             showEnded();
             AdsManager.instance().baseReport(EventType.TASK, EventAction.ERROR, false,
-                    taskParams(ReportParams.CODE_SDK, code, ReportParams.MSG, msg, CallBackParams.SCENES, id));
+                    taskParams(ReportParams.CODE_SDK, code, ReportParams.MSG, msg, CallBackParams.SCENES, scenes));
             if (mStateListener != null) {
                 mStateListener.onPlayFailed(msg);
             }
         }
 
         @Override
-        public void onRewardVideoClick(@Nullable String cpmpid, @NonNull LtvBean adInfo, @NonNull String id, int count) {
+        public void onRewardVideoClick(@Nullable String flag, @NonNull LtvBean adInfo, @NonNull String scenes, int group) {
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "REWARD_CLICK");
-            AdsManager.instance().baseReport(EventType.CLICK, EventAction.ADCLICK, true, taskParams(CallBackParams.SCENES, id));
+            AdsManager.instance().baseReport(EventType.CLICK, EventAction.ADCLICK, true, taskParams(CallBackParams.SCENES, scenes));
             if (mStateListener != null) {
                 mStateListener.onClick();
             }
         }
 
         @Override
-        public void onRewardVideoInterrupt(String interrupt, @Nullable LtvBean adInfo, @NonNull String id, int count) {
+        public void onRewardVideoInterrupt(String flag, @Nullable LtvBean adInfo, @NonNull String scenes, int group) {
             mInterrupted = true;
-            AdsManager.instance().baseReport(EventType.TASK, EventAction.ADINTERRUPT, true, taskParams(CallBackParams.SCENES, id));
+            AdsManager.instance().baseReport(EventType.TASK, EventAction.ADINTERRUPT, true, taskParams(CallBackParams.SCENES, scenes));
         }
 
         @Override
-        public void onUserRewarded(@NonNull String cpmpid, @Nullable LtvBean adInfo, @NonNull String id, int count) {
+        public void onUserRewarded(@NonNull String flag, @Nullable LtvBean adInfo, @NonNull String scenes, int group) {
             String transIdInfo = AdsManager.instance().getTransIdInfo();
             AdsManager.instance().baseReport(EventType.TASK, EventAction.REWARDCPLETE, !mInterrupted,
-                    taskParams(CallBackParams.SCENES, id, AdInfoParams.transIdInfo, transIdInfo));
+                    taskParams(CallBackParams.SCENES, scenes, AdInfoParams.transIdInfo, transIdInfo));
             if (mStateListener != null) {
                 mStateListener.onComplete(mInterrupted ? RvCompleteStatus.REWARD_FAIL : RvCompleteStatus.REWARD_SUCCESS);
                 if (!mInterrupted) {
@@ -145,10 +145,10 @@ public class RvWrapper extends AdParams implements INativeRv {
         }
 
         @Override
-        public void onRewardVideoClose(@Nullable String cpmpid, @NonNull LtvBean adInfo, @NonNull String id, int count) {
+        public void onRewardVideoClose(@Nullable String flag, @NonNull LtvBean adInfo, @NonNull String scenes, int group) {
             showEnded();
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "REWARD_CLOSE");
-            AdsManager.instance().baseReport(EventType.TASK, EventAction.ADCLOSE, true, taskParams(CallBackParams.SCENES, id));
+            AdsManager.instance().baseReport(EventType.TASK, EventAction.ADCLOSE, true, taskParams(CallBackParams.SCENES, scenes));
             if (mStateListener != null) {
                 mStateListener.onClose();
             }

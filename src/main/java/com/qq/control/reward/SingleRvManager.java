@@ -32,7 +32,7 @@ public class SingleRvManager extends AdParams implements IRvCommon {
     private RewardAdLoadListener mLoadCallBack;
     private RvWrapper rvWrapper;
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public double getAdRvMaxECpm() {
         if (this.rvWrapper != null) {
             this.adRvMaxECpm = this.rvWrapper.ecpm();
@@ -45,22 +45,22 @@ public class SingleRvManager extends AdParams implements IRvCommon {
      * they are dropped.
      */
     RewardAdLoadListener rewardAdLoadListener = new RewardAdLoadListener() {
-        @Override // com.qq.control.Interface.RewardAdLoadListener
+        @Override
         public void onLoadFailed(@NonNull String failedReason, int codeSdk) {
-            if (SingleRvManager.this.mLoadCallBack != null) {
-                SingleRvManager.this.mLoadCallBack.onLoadFailed(failedReason, codeSdk);
+            if (mLoadCallBack != null) {
+                mLoadCallBack.onLoadFailed(failedReason, codeSdk);
             }
         }
 
-        @Override // com.qq.control.Interface.RewardAdLoadListener
-        public void onLoaded(LtvBean mLtvBean, int gpAdType) {
-            if (SingleRvManager.this.mLoadCallBack != null) {
-                SingleRvManager.this.mLoadCallBack.onLoaded(mLtvBean, gpAdType);
+        @Override
+        public void onLoaded(LtvBean ltvBean, int group) {
+            if (mLoadCallBack != null) {
+                mLoadCallBack.onLoaded(ltvBean, group);
             }
         }
     };
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public void setRewardPlatformList(String flag, List<String> platformList) {
     }
 
@@ -89,24 +89,24 @@ public class SingleRvManager extends AdParams implements IRvCommon {
         return this.mInitAdStates;
     }
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public void init() {
         setAdType("reward");
-        String mAdUnitId = Util_CommPrefers.getAdRewardId();
+        String adUnitId = Util_CommPrefers.getAdRewardId();
         // The auto-load flag is read only here, so setAdAutoLoaded() must run before init() to
         // take effect.
-        this.rvWrapper = new RvWrapper(mAdUnitId, false, this.mAdAutoLoaded);
+        this.rvWrapper = new RvWrapper(adUnitId, false, this.mAdAutoLoaded);
         this.rvWrapper.setFlag("1");
         // Copied once; later changes to the wrapper's flag are not seen here.
         this.mInitAdStates = this.rvWrapper.mInitAdStates;
     }
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public void setAdAutoLoaded(boolean mAdAutoLoaded) {
         this.mAdAutoLoaded = mAdAutoLoaded;
     }
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public boolean ismAdAutoLoaded() {
         // Also keeps rvWrapper from being dereferenced before init().
         if (!this.mInitAdStates) {
@@ -115,7 +115,7 @@ public class SingleRvManager extends AdParams implements IRvCommon {
         return this.rvWrapper.ismAdAutoLoaded();
     }
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public boolean ismRvLoadStates() {
         if (this.rvWrapper == null) {
             return false;
@@ -123,7 +123,7 @@ public class SingleRvManager extends AdParams implements IRvCommon {
         return this.rvWrapper.isOKState();
     }
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public void loadReward(Activity activity, boolean isHighPrice, RewardAdLoadListener rewardInstallListener) {
         if (rewardInstallListener != null) {
             this.mLoadCallBack = rewardInstallListener;
@@ -136,30 +136,30 @@ public class SingleRvManager extends AdParams implements IRvCommon {
         }
     }
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public void setRewardAdLoadListener(RewardAdLoadListener mLoadCallBack) {
         this.mLoadCallBack = mLoadCallBack;
     }
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public void setRewardPlatformCode(String platformFlagStr) {
         if (this.rvWrapper != null) {
             this.rvWrapper.setRewardPlatformCode(platformFlagStr);
         }
     }
 
-    @Override // com.qq.control.Interface.IRvCommon
+    @Override
     public int showRv(@NonNull Activity activity, @NonNull String scenes, RewardVideoStateListener rewardRequestListener) {
         Util_Loggers.LogE("激励广告触发...");
-        int VideoCode;
-        JSONArray msg_task = new JSONArray();
-        JSONObject msg_object = new JSONObject();
+        int code;
+        JSONArray jsonArray = new JSONArray();
+        JSONObject jsonObject = new JSONObject();
         try {
-            msg_object.put("ad_type", AdType);
-            msg_object.put("scenes", scenes);
-            msg_task.put(msg_object);
+            jsonObject.put("ad_type", AdType);
+            jsonObject.put("scenes", scenes);
+            jsonArray.put(jsonObject);
             // The trigger report is sent on every call, even when the show is rejected below.
-            AdsManager.instance().baseReport("task", "trigger", true, msg_task.toString());
+            AdsManager.instance().baseReport("task", "trigger", true, jsonArray.toString());
         } catch (Exception e) {
             Util_Loggers.LogE("ads", " msg 215 ===== " + e.getMessage());
         }
@@ -172,33 +172,33 @@ public class SingleRvManager extends AdParams implements IRvCommon {
             // Reject show requests made less than a second apart
             if (diff < 1000) {
                 Util_Loggers.LogE("请求频繁...3199");
-                VideoCode = 3199;
+                code = 3199;
             } else {
                 this.lastShowTime = currentTime;
-                VideoCode = this.rvWrapper.showRewardVideo(activity, scenes, rewardRequestListener);
+                code = this.rvWrapper.showRewardVideo(activity, scenes, rewardRequestListener);
                 // Code 1 returns without the ready report; every other code is reported below.
-                if (VideoCode == 1) {
-                    return VideoCode;
+                if (code == 1) {
+                    return code;
                 }
             }
         } else {
             // Returned when init() has not set mInitAdStates.
-            VideoCode = 3100;
+            code = 3100;
         }
-        JSONArray msg_Ready = new JSONArray();
-        JSONObject msg_object2 = new JSONObject();
+        JSONArray jsonArray2 = new JSONArray();
+        JSONObject jsonObject2 = new JSONObject();
         try {
-            msg_object2.put("ad_type", AdType);
-            msg_object2.put("tech", "1");
-            msg_object2.put("code", VideoCode);
-            msg_object2.put("code_sdk", String.valueOf(VideoCode));
-            msg_object2.put("scenes", scenes);
-            msg_Ready.put(msg_object2);
-            AdsManager.instance().baseReport("task", "ready", false, msg_Ready.toString());
+            jsonObject2.put("ad_type", AdType);
+            jsonObject2.put("tech", "1");
+            jsonObject2.put("code", code);
+            jsonObject2.put("code_sdk", String.valueOf(code));
+            jsonObject2.put("scenes", scenes);
+            jsonArray2.put(jsonObject2);
+            AdsManager.instance().baseReport("task", "ready", false, jsonArray2.toString());
         } catch (Exception e2) {
             Util_Loggers.LogE("ads", " msg 215 ===== " + e2.getMessage());
         }
-        return VideoCode;
+        return code;
     }
 
     public boolean rewardAdIsExpire() {
@@ -206,6 +206,6 @@ public class SingleRvManager extends AdParams implements IRvCommon {
             return false;
         }
         // True only when the wrapper status is 3 and it is not in its OK state.
-        return (this.rvWrapper.getCurrentRvStatus() != 3 || this.rvWrapper.isOKState()) ? false : true;
+        return this.rvWrapper.getCurrentRvStatus() == RvWrapper.STATUS_LOADED && !this.rvWrapper.isOKState();
     }
 }

@@ -121,7 +121,7 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
 
     @Override
     public double getAdRvMaxECpm() {
-        // This is the index of the best loaded slot, or 0 when none is loaded.
+        // This is the index of the best loaded slot, or -1 when none is loaded.
         int iMaxEcpmID = getInstance().ClcWhoIsMaxEcpm();
         if (iMaxEcpmID > -1) {
             return mRvWrapperList.get(iMaxEcpmID).ecpm();
@@ -136,17 +136,17 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
             setIsRvLoop(true);
         }
         setAdType("reward");
-        String IdName = Util_CommPrefers.getAdRewardId();
+        String adUnitId = Util_CommPrefers.getAdRewardId();
         // A repeated init replaces all four slots and drops whatever they had loaded. All slots
         // share one ad id.
         mRvWrapperList = new ArrayList<>();
-        rvWrapper1 = new RvWrapper(IdName, true, false);
+        rvWrapper1 = new RvWrapper(adUnitId, true, false);
         rvWrapper1.setFlag("1");
-        rvWrapper2 = new RvWrapper(IdName, true, false);
+        rvWrapper2 = new RvWrapper(adUnitId, true, false);
         rvWrapper2.setFlag("2");
-        rvWrapper3 = new RvWrapper(IdName, true, false);
+        rvWrapper3 = new RvWrapper(adUnitId, true, false);
         rvWrapper3.setFlag("3");
-        rvWrapper4 = new RvWrapper(IdName, true, false);
+        rvWrapper4 = new RvWrapper(adUnitId, true, false);
         rvWrapper4.setFlag("4");
 
         mRvWrapperList.add(rvWrapper1);
@@ -241,8 +241,7 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
         // 奖励上报频率配置值
         String adnReportStr = QQSDKInit.instance().getRemoteValue(SDK_CFG_ADN_REPORT_FREQUENCY);
         if (QQSDKInit.instance().checkReady(adnReportStr)) {
-            int rInt = Integer.parseInt(adnReportStr);
-            mRewardConfigCount = rInt;
+            mRewardConfigCount = Integer.parseInt(adnReportStr);
         }
     }
 
@@ -283,7 +282,7 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
         }
         // This is reachable only through the fallback slots. A second request is not issued on a
         // slot that is already loading.
-        if (nowLoadRV.getCurrentRvStatus() == 2) { //正在加载中
+        if (nowLoadRV.getCurrentRvStatus() == RvWrapper.STATUS_LOADING) { //正在加载中
             return;
         }
         // The group must be computed before the load starts. ClcWhichGroup reads iRunInWhere and
@@ -446,7 +445,7 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
         // dip stage accepts an equal one. For example, with the cheapest cached ad at 150, a probe
         // of 150 passes in DIP but fails in LOOP.
         if (bCurr) {  //如果是真实当前值，单价必须大于最低单价才成功，否则不成功
-            if (bCurr && _adDIPECpm > ecpmSave) {
+            if (_adDIPECpm > ecpmSave) {
                 return iWhere;
             }
         } else {
@@ -596,36 +595,36 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
 
     // 获取可以使用的广告实例
     private RvWrapper getEmptyRvInstance() {
-        int Index = -1; //可使用的广告实例位置
+        int index = -1; //可使用的广告实例位置
         if (!b2Waterfall) { //关闭二跳
             return mRvWrapperList.get(0);
         } else {
-            for (int ii = 0; ii < mRvWrapperList.size(); ii++) {//轮询所有 rvWrapper 实例
-                int currentRvStatus = mRvWrapperList.get(ii).getCurrentRvStatus();
+            for (int i = 0; i < mRvWrapperList.size(); i++) {//轮询所有 rvWrapper 实例
+                int currentRvStatus = mRvWrapperList.get(i).getCurrentRvStatus();
 
                 // A slot is reusable only if it holds no loaded ad and its status is neither 2
                 // (treated as loading in loadReward) nor 5.
-                if ((mRvWrapperList.get(ii).isOKState() ||
-                        currentRvStatus == 2 || currentRvStatus == 5)) {
+                if ((mRvWrapperList.get(i).isOKState() ||
+                        currentRvStatus == RvWrapper.STATUS_LOADING || currentRvStatus == RvWrapper.STATUS_PLAYING)) {
                     continue;
                 } else {
-                    Index = ii;
+                    index = i;
                     break;
                 }
             }
 
-            if (Index == -1) { //未查询到可用的广告实例
+            if (index == -1) { //未查询到可用的广告实例
                 // All slots are loaded, loading or at status 5, so a loaded slot is overwritten.
                 // With MAX_VALUE and bCurr true, ClcDipEcpmWinWhich returns the loaded slot with
                 // the lowest ecpm, or the earliest load time on a tie. If no slot is loaded it
                 // returns -1 and slot 0 is used.
-                Index = ClcDipEcpmWinWhich(Double.MAX_VALUE, true);
+                index = ClcDipEcpmWinWhich(Double.MAX_VALUE, true);
             }
-            if (Index == -1) {
-                log("iDipWinWhich" + Index + "size======" + mRvWrapperList.size());
+            if (index == -1) {
+                log("iDipWinWhich" + index + "size======" + mRvWrapperList.size());
                 return mRvWrapperList.get(0);
             }
-            return mRvWrapperList.get(Index);
+            return mRvWrapperList.get(index);
         }
     }
 
@@ -645,16 +644,16 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
         int failedSkip = 0;
 
         for (int status : statusList) {
-            if (status == 3) {
-                failedLoading = 1;
-            }
-            if (status == 2) {
+            if (status == RvWrapper.STATUS_LOADED) {
                 failedExpired = 1;
             }
-            if (status == 5) {
+            if (status == RvWrapper.STATUS_LOADING) {
+                failedLoading = 1;
+            }
+            if (status == RvWrapper.STATUS_PLAYING) {
                 failedSkip = 1;
             }
-            if (status == 4) {
+            if (status == RvWrapper.STATUS_NO_AD) {
                 failedLazy = 1;
             }
         }
@@ -662,12 +661,12 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
         // gives 3190. Status 2 returns 3110 only while no load failure has been recorded yet.
         if (failedSkip != 0) { //跳过
             return 3120;
-        } else if (failedExpired != 0) { //广告加载中
+        } else if (failedLoading != 0) { //广告加载中
             if (mAdLastRvStatus == AdLastStatus.LAST_DEFAULT) { // 第一次未加载 || 停留状态
                 return 3110;
             }
             return 3113; // 未加载到广告
-        } else if (failedLoading != 0) { //没有广告
+        } else if (failedExpired != 0) { //没有广告
             return 3140;
         } else if (failedLazy != 0) { //未加载广告
             return 3150;
@@ -690,9 +689,9 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
 
             int currentRvStatus = rModel.getCurrentRvStatus();
 
-            if (currentRvStatus == 3 && rModel.isOKState()) {
+            if (currentRvStatus == RvWrapper.STATUS_LOADED && rModel.isOKState()) {
                 return false;
-            } else if (currentRvStatus == 3 && !rModel.isOKState()) {
+            } else if (currentRvStatus == RvWrapper.STATUS_LOADED && !rModel.isOKState()) {
                 isExpire = true;
             }
         }
@@ -741,16 +740,16 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
      * 播放激励广告
      */
     @Override
-    public int showRv(Activity act, String adType, RewardVideoStateListener vListener) {
+    public int showRv(Activity act, String scene, RewardVideoStateListener vListener) {
         Util_Loggers.LogE("激励广告触发...");
         mRewardVideoStateCallBack = vListener;
         int code = 0;
         JSONArray jsonArray = new JSONArray();
-        JSONObject jokArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jokArray.put("ad_type", AdType);   //广告类型
-            jokArray.put("scenes", adType);   //场景
-            jsonArray.put(jokArray);
+            jsonObject.put("ad_type", AdType);   //广告类型
+            jsonObject.put("scenes", scene);   //场景
+            jsonArray.put(jsonObject);
             AdsManager.instance().baseReport("task", "trigger", true, jsonArray.toString());
         } catch (Exception e) {
             Util_Loggers.LogE("ads", " msg ===== " + e.getMessage());
@@ -770,10 +769,10 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
                 code = 3199;//请求频繁
             } else {
                 lastShowTime = nowTime;
-                int iDipWinWhich = ClcWhoIsMaxEcpm();
-                log("iMaxEcpmID=========" + iDipWinWhich);
-                if (iDipWinWhich > -1) {
-                    int status = mRvWrapperList.get(iDipWinWhich).showRewardVideo(act, adType, rewardVideoStateListener);
+                int iMaxEcpmID = ClcWhoIsMaxEcpm();
+                log("iMaxEcpmID=========" + iMaxEcpmID);
+                if (iMaxEcpmID > -1) {
+                    int status = mRvWrapperList.get(iMaxEcpmID).showRewardVideo(act, scene, rewardVideoStateListener);
                     if (status == 1) {//广告展示成功，返回
                         return status;
                     }
@@ -798,15 +797,15 @@ public class WaterfallsFlowRvManager extends AdParams implements IRvCommon {
             code = 3100; //未初始化
         }
         JSONArray jsonArray2 = new JSONArray();
-        JSONObject jokArray2 = new JSONObject();
+        JSONObject jsonObject2 = new JSONObject();
         try {
-            jokArray2.put("ad_type", AdType);   //广告类型
-            jokArray2.put("tech", "");
-            jokArray2.put("code", code);   //结果码
-            jokArray2.put("scenes", adType);   //场景
-            jokArray2.put("filter_code", filterCode);   //平台过滤代码
-            jokArray2.put("code_sdk", String.valueOf(code));    //错误码
-            jsonArray2.put(jokArray2);
+            jsonObject2.put("ad_type", AdType);   //广告类型
+            jsonObject2.put("tech", "");
+            jsonObject2.put("code", code);   //结果码
+            jsonObject2.put("scenes", scene);   //场景
+            jsonObject2.put("filter_code", filterCode);   //平台过滤代码
+            jsonObject2.put("code_sdk", String.valueOf(code));    //错误码
+            jsonArray2.put(jsonObject2);
             AdsManager.instance().baseReport("task", "ready", false, jsonArray2.toString());
         } catch (Exception e) {
             Util_Loggers.LogE("ads", " msg 215 ===== " + e.getMessage());

@@ -74,8 +74,8 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
         return WaterfallsFlowRvMaxManager.OmHolder.INSTANCE;
     }
 
-    public void setIsRvLoop(boolean _bLoop) {
-        bLoop = _bLoop;
+    public void setIsRvLoop(boolean isLoop) {
+        bLoop = isLoop;
 
     }
 
@@ -159,9 +159,9 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
             setIsRvLoop(true);
         }
         setAdType("reward");
-        String modelID = Util_CommPrefers.getAdRewardId();
+        String adUnitId = Util_CommPrefers.getAdRewardId();
         // 初始化一个激励对象
-        nowLoadRV = new RvMaxWrapper(modelID, true, false);
+        nowLoadRV = new RvMaxWrapper(adUnitId, true, false);
         nowLoadRV.setFlag("1");
 
         iRunInWhere = RunInWhere.RunInWhere_DIP;
@@ -314,13 +314,13 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
     //激励视频加载监听回调
     RewardAdLoadListener rewardAdLoadListener = new RewardAdLoadListener() {
         @Override
-        public void onLoadFailed(@NonNull String adId, int group) {
+        public void onLoadFailed(@NonNull String msg, int group) {
             //load failed
             mAdLastRvStatus = AdLastStatus.LAST_NO_FILL;
             mAdIsLoading = false;
 
             if (mLoadCallBack != null) {
-                mLoadCallBack.onLoadFailed(adId, group);
+                mLoadCallBack.onLoadFailed(msg, group);
             }
             // Read once so the branches act on the state this result arrived in.
             int currentRunWhere = iRunInWhere;
@@ -536,10 +536,10 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
         int infoCode = 3150;
         double eCpm = nowLoadRV.getMaxAdECpm();
 
-        boolean adShowed = nowLoadRV.isOKState();
+        boolean adReady = nowLoadRV.isOKState();
 
         // 有eCpm但当前缓存不可用
-        if (eCpm > 0 && !adShowed) {
+        if (eCpm > 0 && !adReady) {
             infoCode = 3140;
         }
 
@@ -601,7 +601,7 @@ public class WaterfallsFlowRvMaxManager extends AdParams implements IRvCommon {
         else if (group_S4 <= ecpm) ret = 3;
         else if (group_S5 <= ecpm) ret = 4;
         else if (group_S6 <= ecpm) ret = 5;
-        else if ((0) <= ecpm) ret = 6;
+        else if (0 <= ecpm) ret = 6;
 
         return ret;
     }

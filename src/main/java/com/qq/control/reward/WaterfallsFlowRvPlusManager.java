@@ -35,7 +35,7 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
     private boolean mAdAutoLoaded = true;//激励广告是否自动加载
     private boolean mInitAdStates;
     private int iRunWhichGroup = 0;//激励广告命中第几组
-    private int iRunInWhere = 0;//激励广告现在进行到那一步
+    private int iRunInWhere = RunInWhere.RunInWhere_STOP;//激励广告现在进行到那一步
     private boolean bLoop = false;//是否启用进阶轮询
     private long lastShowTime = 0;//防止多次请求
     private double adDIPECpm = 0.0;//真实组价格
@@ -145,10 +145,10 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
         }
 
         @Override
-        public void onLoaded(LtvBean ltvBean, int platformId) {
+        public void onLoaded(LtvBean ltvBean, int group) {
             mAdIsLoading = false;
             if (mLoadCallBack != null) {
-                mLoadCallBack.onLoaded(ltvBean, platformId);
+                mLoadCallBack.onLoaded(ltvBean, group);
             }
             // The price is read before the switch so that DIP_REAL is grouped by the price the
             // probe just returned.
@@ -157,7 +157,7 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
                 case RunInWhere.RunInWhere_DIP:
                     //探底成功,去探底真实组
                     iRunInWhere = RunInWhere.RunInWhere_DIP_REAL;
-                    loadReward((Activity) mRefAct.get(), false, null);
+                    loadReward(mRefAct.get(), false, null);
                     break;
                 case RunInWhere.RunInWhere_DIP_REAL:
                     //真实组成功 进入循环
@@ -292,9 +292,9 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
         }
 
         @Override
-        public void onComplete(String p0) {
+        public void onComplete(String rewardInfo) {
             if (mRewardVideoStateCallBack != null) {
-                mRewardVideoStateCallBack.onComplete(p0);
+                mRewardVideoStateCallBack.onComplete(rewardInfo);
             }
         }
 
@@ -309,17 +309,17 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
         }
 
         @Override
-        public void onPlayFailed(@NonNull String p0) {
+        public void onPlayFailed(@NonNull String msg) {
             mAdIsLoading = false;
             if (mRewardVideoStateCallBack != null) {
-                mRewardVideoStateCallBack.onPlayFailed(p0);
+                mRewardVideoStateCallBack.onPlayFailed(msg);
             }
         }
 
         @Override
-        public void onUserRewarded(String p0) {
+        public void onUserRewarded(String rewardInfo) {
             if (mRewardVideoStateCallBack != null) {
-                mRewardVideoStateCallBack.onUserRewarded(p0);
+                mRewardVideoStateCallBack.onUserRewarded(rewardInfo);
             }
         }
     };
@@ -331,8 +331,8 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
             setIsRvLoop(true);
         }
         setAdType("reward");
-        String adReward = Util_CommPrefers.getAdRewardId();
-        nowLoadRV = new RvPlusWrapper(adReward, true, false);
+        String adUnitId = Util_CommPrefers.getAdRewardId();
+        nowLoadRV = new RvPlusWrapper(adUnitId, true, false);
         nowLoadRV.setFlag("1");
 
         // Every session starts at the probe stage with no known price.
@@ -479,8 +479,8 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
         return mAdAutoLoaded;
     }
 
-    public void setIsRvLoop(boolean iRvLoop) {
-        bLoop = iRvLoop;
+    public void setIsRvLoop(boolean isLoop) {
+        bLoop = isLoop;
     }
 
     public void resetRewardRunInWhere() {
@@ -604,12 +604,12 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
         TimerStop();
         if (ismRvLoadStates()) {
             //缓存池有广告,继续获取缓存池广告
-            int groupNumber = getAdInfoList().size();
+            int adCount = getAdInfoList().size();
             int level = getValueRange(getAdRvMinECpm());
 
             // Requesting stops when the pool holds three or more ads and even the cheapest of them
             // is in group 1.
-            if (groupNumber >= 3 && level == 1) {
+            if (adCount >= 3 && level == 1) {
                 log("激励当广告池有3个广告，最底价符合S1的价值区间，则不请求广告");
                 return;
             } else {
@@ -631,11 +631,11 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
 
     private int getErrorCode() {
         int code;
-        double rv = nowLoadRV.getMaxAdECpm();
-        boolean bo = nowLoadRV.isOKState();
+        double maxEcpm = nowLoadRV.getMaxAdECpm();
+        boolean adReady = nowLoadRV.isOKState();
         // 3140 means the pool still holds a priced ad but none can be shown. Every other failure
         // gives 3150.
-        if (rv > 0.0 && !bo) {
+        if (maxEcpm > 0.0 && !adReady) {
             code = 3140;//子平台广告过期
         } else {
             code = 3150;
@@ -646,9 +646,9 @@ public class WaterfallsFlowRvPlusManager extends AdParams implements IRvCommon {
     public boolean rewardAdIsExpire(){
         boolean rewardExpiredStatus = false;
         List<LtvBean> list = getAdInfoList();
-        int groupNumber = list.size();
+        int adCount = list.size();
         // True only when the pool has entries and none of them can be shown.
-        if (groupNumber > 0 && !ismRvLoadStates()){
+        if (adCount > 0 && !ismRvLoadStates()){
             rewardExpiredStatus = true;
         }
         return rewardExpiredStatus;
