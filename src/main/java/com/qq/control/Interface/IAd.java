@@ -17,15 +17,16 @@ import java.util.Map;
  */
 public interface IAd {
 
-    void setSpLoadInterval(int i);
+    void setSpLoadInterval(int loadInterval);
 
-    void setSpShowInterval(int i);
+    void setSpShowInterval(int showInterval);
 
     /**
-     * Two splash overloads: this one takes a view id inside the activity, the other takes a
-     * container, a countdown in milliseconds and a listener that may be null.
+     * Two splash overloads: this one takes a load timeout in milliseconds and gives the splash a
+     * container of its own, the other takes a container, a countdown in milliseconds and a
+     * listener that may be null.
      */
-    void loadAndShowSplash(Activity splashActivity, String key, int drawViewId);
+    void loadAndShowSplash(Activity splashActivity, String key, int timeout);
 
     void setSplashContainerSize(int width, int height);
 
@@ -49,7 +50,7 @@ public interface IAd {
 
     int showNative(Activity mActivity, String NativeKey, ViewGroup nativeContainer,NativeAdStateListener adStateListener);
 
-    int showNativeTemplate(Activity mActivity, String NativeKey, ViewGroup nativeContainer, int backgroundColor, NativeAdStateListener adStateListener);
+    int showNativeTemplate(Activity mActivity, String NativeKey, ViewGroup nativeContainer, int layoutId, NativeAdStateListener adStateListener);
 
     int ShowSplash(Activity mActivity, String SplashKey, ViewGroup container, SplashAdStateListener adStateListener);
 
@@ -76,7 +77,7 @@ public interface IAd {
 
     void hideBanner();
 
-    INativeBanner createBanner(@NonNull String BannerSize);
+    INativeBanner createBanner(@NonNull String bannerId);
 
     /**
      * The highest rewarded and interstitial eCPM come back as Strings, not numbers.

@@ -11,6 +11,6 @@ public interface IInitAd {
 
     void setInitResult(InitResult initResult);
 
-    void initAds(@NonNull Context activity, @NonNull String GOOGLE_APP_ID);
+    void initAds(@NonNull Context context, @NonNull String appKey);
 
 }

@@ -10,18 +10,18 @@ import androidx.annotation.NonNull;
  * isReady and getEcpm describe the ad held.
  */
 public interface INativeAd {
-    void init(@NonNull String waterfall);
-    void loadNative(Activity mActivity,  int layID);
+    void init(@NonNull String nativeId);
+    void loadNative(Activity mActivity,  int layoutId);
 
-    void loadNativeForGame(Activity mActivity,String waterfall);
+    void loadNativeForGame(Activity mActivity,String placeId);
 
     void loadNativeTemplate(Activity mActivity);
 
-    void loadAndShowNative(Activity activity, ViewGroup view, boolean other);
+    void loadAndShowNative(Activity activity, ViewGroup container, boolean isTemplate);
 
-    void showNative(Activity mActivity, String current, ViewGroup nativeContainerview);
+    void showNative(Activity mActivity, String scenes, ViewGroup container);
 
-    void showNativeTemplate(Activity activity, String current, ViewGroup view);
+    void showNativeTemplate(Activity activity, String scenes, ViewGroup container);
 
     void hideNative();
 

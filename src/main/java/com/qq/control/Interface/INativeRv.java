@@ -26,7 +26,7 @@ public interface INativeRv {
 
     String countryCode();
 
-    int showRewardVideo(@NonNull Activity mActivity, @NonNull String current);
+    int showRewardVideo(@NonNull Activity mActivity, @NonNull String scenes);
 
     boolean isOKState();
 
@@ -42,7 +42,7 @@ public interface INativeRv {
 
     List<LtvBean> getAdInfoList();
 
-    int showRewardVideo(@NonNull Activity mActivity, @NonNull String current, @Nullable RewardVideoStateListener rewardVideoStateListener);
+    int showRewardVideo(@NonNull Activity mActivity, @NonNull String scenes, @Nullable RewardVideoStateListener rewardVideoStateListener);
 
     double ecpm();
 
@@ -54,11 +54,11 @@ public interface INativeRv {
 
     String getFlag();
 
-    void setRewardPlatformCode(String s);
+    void setRewardPlatformCode(String platformCode);
 
     /**
-     * The platform list is given per country code, matching the same setters on IRvAd and
-     * IRvCommon.
+     * The platform list is a '#'-separated platform code and a list of instance ids, matching the
+     * same setters on IRvAd and IRvCommon.
      */
-    void setRewardPlatformList(String country, List<String> rw);
+    void setRewardPlatformList(String platformCode, List<String> instanceIds);
 }

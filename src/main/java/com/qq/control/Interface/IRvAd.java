@@ -26,11 +26,11 @@ public interface IRvAd {
 
     void loadRv(@NonNull Activity activity, boolean isLoaded);
 
-        void init(@NonNull String flag, @NonNull boolean isLogShow);
+        void init(@NonNull String rewardAdId, @NonNull boolean autoLoad);
 
         void setFlag(String flag);
 
-        void setIsFlowAd(@NonNull boolean isAutoLoad);
+        void setIsFlowAd(@NonNull boolean isFlowAd);
 
     double getMaxAdECpm();
 
@@ -39,16 +39,16 @@ public interface IRvAd {
     /**
      * This listener receives every load, show, click, reward and close event of the unit.
      */
-    void setRvManagerListener(@NonNull RvManagerListener onAdStateChangeListeners);
+    void setRvManagerListener(@NonNull RvManagerListener listener);
 
     String getAdLoadId();
 
-    void setRewardPlatformCode(String s);
+    void setRewardPlatformCode(String platformCode);
 
-    void setRewardPlatformList(String country, List<String> rw);
+    void setRewardPlatformList(String platformCode, List<String> instanceIds);
 
 
-    void showRV(@NonNull Activity mActivity, @NonNull String adId);
+    void showRV(@NonNull Activity mActivity, @NonNull String scenes);
 
     String countryCode();
 

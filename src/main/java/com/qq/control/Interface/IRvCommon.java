@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 /**
- * Rewarded video entry. showRv needs a non-null site_id, and both loadReward and showRv accept a
+ * Rewarded video entry. showRv needs non-null scenes, and both loadReward and showRv accept a
  * null listener.
  */
 public interface IRvCommon {
     void init();
 
-    int showRv(@NonNull Activity mActivity, @NonNull String site_id, @Nullable RewardVideoStateListener rewardVideoStateListener);
+    int showRv(@NonNull Activity mActivity, @NonNull String scenes, @Nullable RewardVideoStateListener rewardVideoStateListener);
 
     void loadReward(@NonNull Activity mActivity, boolean isLoaded,@Nullable RewardAdLoadListener rewardAdLoadListener);
 
@@ -28,7 +28,7 @@ public interface IRvCommon {
 
     double getAdRvMaxECpm();
 
-    void setRewardPlatformCode(String s);
+    void setRewardPlatformCode(String platformCode);
 
-    void setRewardPlatformList(String country, List<String> rw);
+    void setRewardPlatformList(String platformCode, List<String> instanceIds);
 }

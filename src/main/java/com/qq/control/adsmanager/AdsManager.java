@@ -75,7 +75,7 @@ public class AdsManager extends AdParams implements IAd{
     private boolean mIsPermissionEnable = true;
     private boolean mIsRewardPicTip = true;
     private boolean mIsRewardTextTip = true;
-    private TextView mRewardTexView;
+    private TextView mRewardTextView;
     public AdImpressionListener mAdImpressionListener;
     private int rotationAngle;
     /**
@@ -219,9 +219,9 @@ public class AdsManager extends AdParams implements IAd{
                         CommonConstants.ABNums.a);
 
                 if(abWaterFallsRvMaxTest == CommonConstants.ABNums.b){
-                    WaterfallsFlowRvMaxManager rvmaxManger = WaterfallsFlowRvMaxManager.getInstance();
-                    rvmaxManger.setIsRvLoop(true);
-                    return rvmaxManger;
+                    WaterfallsFlowRvMaxManager rvMaxManager = WaterfallsFlowRvMaxManager.getInstance();
+                    rvMaxManager.setIsRvLoop(true);
+                    return rvMaxManager;
                 }
                 WaterfallsFlowRvPlusManager rvManager0 = WaterfallsFlowRvPlusManager.getInstance();
                 rvManager0.setIsRvLoop(true);
@@ -240,8 +240,8 @@ public class AdsManager extends AdParams implements IAd{
      * @param timeout
      */
     @Override
-    public void loadAndShowSplash(Activity activity, String mSplashId, int timeout) {
-        SplashManager.getInstance().loadAndShowSplash(activity,mSplashId, timeout);
+    public void loadAndShowSplash(Activity activity, String placementID, int timeout) {
+        SplashManager.getInstance().loadAndShowSplash(activity,placementID, timeout);
     }
 
     @Override
@@ -309,8 +309,8 @@ public class AdsManager extends AdParams implements IAd{
     }
 
     @Override
-    public int showRewardVideo(@NonNull Activity activity, @NonNull String sku, @Nullable RewardVideoStateListener videoStateListener) {
-        return LoadRewardAdModel().showRv(activity, sku, videoStateListener);
+    public int showRewardVideo(@NonNull Activity activity, @NonNull String placementID, @Nullable RewardVideoStateListener videoStateListener) {
+        return LoadRewardAdModel().showRv(activity, placementID, videoStateListener);
     }
 
     @Override
@@ -319,30 +319,30 @@ public class AdsManager extends AdParams implements IAd{
     }
 
     @Override
-    public int showNative(Activity activity, String placementID, ViewGroup adViewGroup, NativeAdStateListener splashListener) {
-        if (splashListener != null) {
-            NativeManager.getInstance().setNativeAdStateListener(splashListener);
+    public int showNative(Activity activity, String placementID, ViewGroup adViewGroup, NativeAdStateListener stateListener) {
+        if (stateListener != null) {
+            NativeManager.getInstance().setNativeAdStateListener(stateListener);
         }
 
         return NativeManager.getInstance().showNative(activity, placementID, adViewGroup);
     }
 
     @Override
-    public int showNativeTemplate(Activity activity, String placementID, ViewGroup adViewGroup, int layoutId, NativeAdStateListener splashListener) {
-        if (splashListener != null) {
-            NativeManager.getInstance().setNativeAdStateListener(splashListener);
+    public int showNativeTemplate(Activity activity, String placementID, ViewGroup adViewGroup, int layoutId, NativeAdStateListener stateListener) {
+        if (stateListener != null) {
+            NativeManager.getInstance().setNativeAdStateListener(stateListener);
         }
 
         return NativeManager.getInstance().showNativeTemplate(activity, placementID, adViewGroup, layoutId);
     }
 
     @Override
-    public void loadNative(Activity activity, int count, NativeAdLoadListener loadListener) {
+    public void loadNative(Activity activity, int layoutId, NativeAdLoadListener loadListener) {
         if (loadListener != null) {
             NativeManager.getInstance().setNativeAdLoadListener(loadListener);
         }
 
-        NativeManager.getInstance().loadNative(activity, count);
+        NativeManager.getInstance().loadNative(activity, layoutId);
     }
 
     @Override
@@ -401,25 +401,24 @@ public class AdsManager extends AdParams implements IAd{
     }
 
     @Override
-    public INativeBanner createBanner(String mPlatForm) {
+    public INativeBanner createBanner(String bannerId) {
         // Each call builds a new wrapper. It is not the one held by SingleBannerManager, which the
         // show and hide calls use.
-        BannerWrapper bannerWrapper = new BannerWrapper(mPlatForm);
-        return bannerWrapper;
+        return new BannerWrapper(bannerId);
     }
 
-    public void setRewardPlatformList(String types, List<String> platfroms) {
-        LoadRewardAdModel().setRewardPlatformList(types, platfroms);
+    public void setRewardPlatformList(String platformCode, List<String> instanceIds) {
+        LoadRewardAdModel().setRewardPlatformList(platformCode, instanceIds);
     }
 
     /**
      * 初始化广告SDK
-     * @param loading
+     * @param context
      * @param resultListener
      */
     @Override
-    public void init(@NonNull Context loading, InitAdsResult resultListener) {
-        InitManager.getInstance().initAds(loading, resultListener);
+    public void init(@NonNull Context context, InitAdsResult resultListener) {
+        InitManager.getInstance().initAds(context, resultListener);
     }
 
     /**
@@ -523,12 +522,12 @@ public class AdsManager extends AdParams implements IAd{
     }
 
     @Override
-    public void loadAndShowSplash(Activity activity, String mPlaccementId, @NonNull ViewGroup container, int timeout, @Nullable SplashAdListener splashActionListener) {
+    public void loadAndShowSplash(Activity activity, String placementID, @NonNull ViewGroup container, int timeout, @Nullable SplashAdListener splashActionListener) {
         if (splashActionListener != null) {
             SplashManager.getInstance().setSplashAdListener(splashActionListener);
         }
 
-        SplashManager.getInstance().loadAndShowSplash(activity, mPlaccementId, container, timeout);
+        SplashManager.getInstance().loadAndShowSplash(activity, placementID, container, timeout);
     }
 
     @Override
@@ -593,12 +592,12 @@ public class AdsManager extends AdParams implements IAd{
         return mIsRewardTextTip;
     }
 
-    public void setRewardTextTipStyle(TextView rewardTexView) {
-        this.mRewardTexView = rewardTexView;
+    public void setRewardTextTipStyle(TextView rewardTextView) {
+        this.mRewardTextView = rewardTextView;
     }
 
     public TextView getRewardTextTipStyle() {
-        return mRewardTexView;
+        return mRewardTextView;
     }
 
     public boolean isIsPermissionEnable() {
@@ -695,22 +694,22 @@ public class AdsManager extends AdParams implements IAd{
      * 上报广告事件 adEventType: show：展示; click：点击; task：任务
      *
      * @param adEventType
-     * @param adPageName
+     * @param action
      * @param isSuccess
      */
-    public void baseReport(String adEventType, String adPageName, boolean isSuccess,String splaceName) {
+    public void baseReport(String adEventType, String action, boolean isSuccess,String properties) {
         // Sampling gate. Only ids whose end number is below endMax are reported. For example, with
         // a remote value of 30, an id ending in 29 reports and one ending in 30 does not. With no
         // ready remote value, endMax stays 100.
-        String getVaule = QQSDKInit.instance().getRemoteValue("sdk_ads_report");
-        int getEndDid = Util_GrayRule.getEndNumber(ToolsUtil.getDistinctid());
+        String remoteValue = QQSDKInit.instance().getRemoteValue("sdk_ads_report");
+        int idEndNumber = Util_GrayRule.getEndNumber(ToolsUtil.getDistinctid());
         int filter = 1; //1:上报  0:不上报
         try {
             int endMax = 100;
-            if (QQSDKInit.instance().checkReady(getVaule)) {
-                endMax = Integer.valueOf(getVaule);
+            if (QQSDKInit.instance().checkReady(remoteValue)) {
+                endMax = Integer.valueOf(remoteValue);
             }
-            filter = (getEndDid >= endMax) ? 0 : 1;
+            filter = (idEndNumber >= endMax) ? 0 : 1;
         } catch (Exception e) {
             Util_Loggers.LogE("getVaule转int异常" + e.toString());
         }
@@ -718,13 +717,13 @@ public class AdsManager extends AdParams implements IAd{
         // Event types other than show, click and task are dropped without logging.
         switch (adEventType) {
             case "show":
-                QQSDKAnalytics.instance().logShowEventWithPage("ad", "content", adPageName,splaceName);
+                QQSDKAnalytics.instance().logShowEventWithPage("ad", "content", action,properties);
                 break;
             case "click":
-                QQSDKAnalytics.instance().logClickEventWithPage("ad", "content", adPageName,splaceName);
+                QQSDKAnalytics.instance().logClickEventWithPage("ad", "content", action,properties);
                 break;
             case "task":
-                QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", adPageName, isSuccess,splaceName);
+                QQSDKAnalytics.instance().logTaskEventWithPage("ad", "content", action, isSuccess,properties);
                 break;
             default:
                 break;

@@ -39,7 +39,7 @@ public class InitManager extends AdParams {
     private IInitAd iInitAd;
     private boolean mIsInitAds;
     private InitAdsResult mInitAdsResult;
-    private double starInitAdsTime; // 开始
+    private double startInitAdsTime; // 开始
     private Class classzz = null;
 
     /**
@@ -78,10 +78,10 @@ public class InitManager extends AdParams {
     /*********初始化广告平台相关******/
     private void onInitAdsEvent(Context activity) {
         // If the key is empty, nothing is reported to mInitAdsResult and mIsInitAds stays false.
-        String GOOGLE_APP_ID = Util_CommPrefers.getStringByKey("ADS_APP_KEY");
+        String appKey = Util_CommPrefers.getStringByKey(Util_CommPrefers.ADS_APP_KEY);
         Util_Loggers.LogE("广告聚合/平台初始化开始");
 
-        if (TextUtils.isEmpty(GOOGLE_APP_ID)) {
+        if (TextUtils.isEmpty(appKey)) {
             Util_Loggers.LogE("app key 不能为空");
             return;
         }
@@ -92,7 +92,7 @@ public class InitManager extends AdParams {
                 @Override
                 public void initSuccess() {
                     // Duration in seconds since initAds; for example, 2500 ms elapsed gives 2.5.
-                    double timeSpentS = (ToolsUtil.getCurrentTimeMillis() - starInitAdsTime) / 1000.0;
+                    double timeSpentS = (ToolsUtil.getCurrentTimeMillis() - startInitAdsTime) / 1000.0;
                     //上报
                     JSONArray array = new JSONArray();
                     JSONObject obj = new JSONObject();
@@ -126,7 +126,7 @@ public class InitManager extends AdParams {
                             mInitAdsResult.onNetworkInitSuccess(status);
                 }
             });
-            iInitAd.initAds(activity, GOOGLE_APP_ID);
+            iInitAd.initAds(activity, appKey);
         } catch (Exception e) {
             if (mInitAdsResult != null)
                 mInitAdsResult.initAdResult(false);
@@ -150,7 +150,7 @@ public class InitManager extends AdParams {
 
         String channel = ToolsUtil.getChannelName();
         // initSuccess reads this start time, so it must be set before onInitAdsEvent.
-        starInitAdsTime = ToolsUtil.getCurrentTimeMillis();// 开始初始化时间
+        startInitAdsTime = ToolsUtil.getCurrentTimeMillis();// 开始初始化时间
         Util_Loggers.LogE("当前模式=" + (ToolsUtil.debug?"测试模式":"发布模式") + " channel = " + channel);
         //上报
         JSONArray array = new JSONArray();
