@@ -580,9 +580,9 @@ public class QQSDKAds {
     /**
      * Same rule as setRewardFilterNetwork: the list is discarded while isInitAds is false.
      */
-    public void setRewardPlatformList(String abName,List<String> platForms){
+    public void setRewardPlatformList(String platformCode,List<String> instanceIds){
         if (isInitAds) {
-            AdsManager.instance().setRewardPlatformList(abName,platForms);
+            AdsManager.instance().setRewardPlatformList(platformCode,instanceIds);
         } else {
             Util_Loggers.LogE("setRewardPlatformList 激励请先初始化广告");
         }

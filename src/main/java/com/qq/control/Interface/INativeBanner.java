@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * Banner returned by IAd.createBanner for a size string. The container must not be null, but
+ * Banner returned by IAd.createBanner for a banner unit id. The container must not be null, but
  * adSource may be.
  */
 public interface INativeBanner {

@@ -126,12 +126,12 @@ public class BannerWrapper extends AdParams implements INativeBanner {
      * Returns a JSON array holding one object. errorcode is added only when non-empty, so an empty
      * code gives an object with ad_type alone.
      */
-    private String thinkingTaskParams(String error_code) {
+    private String thinkingTaskParams(String errorCode) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
         try {
-            if (!TextUtils.isEmpty(error_code))
-                jsonObject.put("errorcode", error_code);
+            if (!TextUtils.isEmpty(errorCode))
+                jsonObject.put("errorcode", errorCode);
             jsonObject.put("ad_type", AdType);
         } catch (Exception e) {
             log("ThinkingTaskArgs == 扩展参数异常");

@@ -115,13 +115,13 @@ public class SingleInterManager extends AdParams implements IInterCommon {
     public int showInterstitial(@NonNull Activity activity, @NonNull String scenes, InterAdStateListener stateListener) {
         Util_Loggers.LogE("插屏广告触发...");
         int code;
-        JSONArray msg_task = new JSONArray();
-        JSONObject msg_object = new JSONObject();
+        JSONArray jsonArray = new JSONArray();
+        JSONObject jsonObject = new JSONObject();
         try {
-            msg_object.put("ad_type", AdType);
-            msg_object.put("scenes", scenes);
-            msg_task.put(msg_object);
-            AdsManager.instance().baseReport("task", "trigger", true, msg_task.toString());
+            jsonObject.put("ad_type", AdType);
+            jsonObject.put("scenes", scenes);
+            jsonArray.put(jsonObject);
+            AdsManager.instance().baseReport("task", "trigger", true, jsonArray.toString());
         } catch (Exception e) {
             Util_Loggers.LogE("ads msg ===== " + e.getMessage());
         }
@@ -141,16 +141,16 @@ public class SingleInterManager extends AdParams implements IInterCommon {
         } else {
             code = 3200;//未初始化
         }
-        JSONArray msg_ready = new JSONArray();
-        JSONObject msg_object2 = new JSONObject();
+        JSONArray jsonArray2 = new JSONArray();
+        JSONObject jsonObject2 = new JSONObject();
         try {
-            msg_object2.put("ad_type", AdType);
-            msg_object2.put("tech", "1");
-            msg_object2.put("code", code);
-            msg_object2.put("code_sdk", String.valueOf(code));
-            msg_object2.put("scenes", scenes);
-            msg_ready.put(msg_object2);
-            AdsManager.instance().baseReport("task", "ready", false, msg_ready.toString());
+            jsonObject2.put("ad_type", AdType);
+            jsonObject2.put("tech", "1");
+            jsonObject2.put("code", code);
+            jsonObject2.put("code_sdk", String.valueOf(code));
+            jsonObject2.put("scenes", scenes);
+            jsonArray2.put(jsonObject2);
+            AdsManager.instance().baseReport("task", "ready", false, jsonArray2.toString());
         } catch (Exception e) {
             Util_Loggers.LogE("ads msg ===== " + e.getMessage());
         }

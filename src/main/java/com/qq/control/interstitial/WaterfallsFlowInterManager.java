@@ -425,11 +425,11 @@ public class WaterfallsFlowInterManager extends AdParams implements IInterCommon
         mInterStateCallBack = stateListener;
         int code;
         JSONArray jsonArray = new JSONArray();
-        JSONObject jokArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jokArray.put("ad_type", AdType);
-            jokArray.put("scenes", scenes);
-            jsonArray.put(jokArray);
+            jsonObject.put("ad_type", AdType);
+            jsonObject.put("scenes", scenes);
+            jsonArray.put(jsonObject);
             AdsManager.instance().baseReport("task", "trigger", true, jsonArray.toString());
         } catch (Exception e) {
             Util_Loggers.LogE("ads msg ===== " + e.getMessage());
@@ -460,15 +460,15 @@ public class WaterfallsFlowInterManager extends AdParams implements IInterCommon
             code = 3200; //未初始化
         }
         JSONArray jsonArray2 = new JSONArray();
-        JSONObject jokArray2 = new JSONObject();
+        JSONObject jsonObject2 = new JSONObject();
         try {
-            jokArray2.put("ad_type", AdType);
-            jokArray2.put("tech", "");
-            jokArray2.put("code", code);
-            jokArray2.put("scenes", scenes);
-            jokArray2.put("filter_code", filterCode);
-            jokArray2.put("code_sdk", String.valueOf(code));
-            jsonArray2.put(jokArray2);
+            jsonObject2.put("ad_type", AdType);
+            jsonObject2.put("tech", "");
+            jsonObject2.put("code", code);
+            jsonObject2.put("scenes", scenes);
+            jsonObject2.put("filter_code", filterCode);
+            jsonObject2.put("code_sdk", String.valueOf(code));
+            jsonArray2.put(jsonObject2);
             AdsManager.instance().baseReport("task", "ready", false, jsonArray2.toString());
         } catch (Exception e) {
             Util_Loggers.LogE("ads msg ===== " + e.getMessage());
