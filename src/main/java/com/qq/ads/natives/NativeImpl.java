@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Loads and shows one WindMill native ad at a time. In self-render mode, winCodeKey is the layout
+ * Loads and shows one WindMill native ad at a time. In self-render mode, layoutResId is the layout
  * resource id. In template mode, 0 is passed instead.
  */
 public class NativeImpl implements INativeAd {
@@ -53,7 +53,7 @@ public class NativeImpl implements INativeAd {
     private boolean mIsLoadAndShow = false;
     public NativeManagerListener mNativeListener;
 
-    private void bindListener(Activity activity, WMNativeAdData nativeAdData, int winCodeKey) {
+    private void bindListener(Activity activity, WMNativeAdData nativeAdData, int layoutResId) {
 
         mWMNativeAdData = nativeAdData;
         nativeAdData.setInteractionListener(new WMNativeAdData.NativeAdInteractionListener() {
@@ -197,7 +197,7 @@ public class NativeImpl implements INativeAd {
             // A self-rendered ad from a template request is dropped and reported as a load
             // failure. mWMNativeAdData stays set, but isReady() returns false because no
             // container was created.
-            if (winCodeKey == 0) {
+            if (layoutResId == 0) {
                 log("native广告,调用接口和广告类型不一致...");
                 if (mNativeListener != null) {
                     mNativeListener.onLoadFailed(3490, "native广告,调用接口和广告类型不一致");
@@ -206,10 +206,10 @@ public class NativeImpl implements INativeAd {
             }
             log("native加载成功,是自渲染广告...");
             WMNativeAdContainer adContainer = new WMNativeAdContainer(activity);
-            NativeAdRender render = new NativeAdRender(activity, winCodeKey);
+            NativeAdRender render = new NativeAdRender(activity, layoutResId);
             nativeAdData.connectAdToView(activity, adContainer, render);
             mWMNativeAdContainer = adContainer;
-            // This is reached only with a non-zero winCodeKey, which only loadNative passes, and
+            // This is reached only with a non-zero layoutResId, which only loadNative passes, and
             // loadNative sets mWMNativeAd.
             List<AdInfo> list = mWMNativeAd.checkValidAdCaches();
             if (list != null && !list.isEmpty()) {
@@ -285,18 +285,18 @@ public class NativeImpl implements INativeAd {
     }
 
     @Override
-    public void loadNative(Activity activity, int winCodeKey) {
+    public void loadNative(Activity activity, int layoutResId) {
         if (TextUtils.isEmpty(mNativeId)) {
             log("原生广告id不能为空....");
             return;
         }
         // 0 is rejected here because bindListener treats 0 as the template marker.
-        if (winCodeKey == 0) {
+        if (layoutResId == 0) {
             log("native广告类型配置错误");
             return;
         }
         mAdsRefAct = new WeakReference<>(activity);
-        mAdResId = winCodeKey;
+        mAdResId = layoutResId;
         mAdECpm = 0;
         if (mNativeListener != null) {
             mNativeListener.onNativeRequest();
@@ -320,7 +320,7 @@ public class NativeImpl implements INativeAd {
                     return;
                 }
                 WMNativeAdData nativeAdData = adDataList.get(0);
-                bindListener(activity, nativeAdData, winCodeKey);
+                bindListener(activity, nativeAdData, layoutResId);
             }
         });
 

@@ -163,14 +163,14 @@ public class AdsUtils {
     }
 
     /**
-     * netWorkError must be non-null because its getters run outside the try. The event always
+     * adInfo must be non-null because its getters run outside the try. The event always
      * reports ad_type "reward" and wraps one object in a JSON array. Errors while building or
      * sending it are dropped.
      */
-    public static void onAdSourceFailedLog(AdInfo netWorkError, int errorCode, String errorInfo) {
-        String adnName = netWorkError.getNetworkName();
-        String adUnitId = netWorkError.getNetworkPlacementId();
-        String loadId = netWorkError.getLoadId();
+    public static void onAdSourceFailedLog(AdInfo adInfo, int errorCode, String errorInfo) {
+        String adnName = adInfo.getNetworkName();
+        String adUnitId = adInfo.getNetworkPlacementId();
+        String loadId = adInfo.getLoadId();
         try {
             JSONArray jsonArr = new JSONArray();
             JSONObject jsonObj = new JSONObject();
@@ -189,28 +189,28 @@ public class AdsUtils {
     /**
      * Values 1 to 4 map to "a" to "d". Any other value gives "".
      */
-    public static String getAbFlag(int mABStrategy) {
-        String mPid = "";
-        if (mABStrategy == 1) {
-            mPid = "a";
-        } else if (mABStrategy == 2) {
-            mPid = "b";
-        } else if (mABStrategy == 3) {
-            mPid = "c";
-        } else if (mABStrategy == 4) {
-            mPid = "d";
+    public static String getAbFlag(int abStrategy) {
+        String flag = "";
+        if (abStrategy == 1) {
+            flag = "a";
+        } else if (abStrategy == 2) {
+            flag = "b";
+        } else if (abStrategy == 3) {
+            flag = "c";
+        } else if (abStrategy == 4) {
+            flag = "d";
         }
-        return mPid;
+        return flag;
     }
 
     /**
      * Skips only a null reference, not one whose activity has been cleared. An empty map is always
-     * passed as cob.
+     * passed as map.
      */
-    public static void upShowOffer(String rewardId, int adType, int price, double second, Object street, WeakReference<Activity> activity) {
-        HashMap<String, Object> cob = new HashMap<>();
+    public static void upShowOffer(String rewardId, int adnId, int adType, double price, Object adObject, WeakReference<Activity> activity) {
+        HashMap<String, Object> map = new HashMap<>();
         if (activity != null) {
-            ShowRedOffer.upShowOffer(rewardId, adType, price, second, street, activity, cob, new ShowRedOffer.StrCallBack() {
+            ShowRedOffer.upShowOffer(rewardId, adnId, adType, price, adObject, activity, map, new ShowRedOffer.StrCallBack() {
                         @Override
                         public void strOK(String resData) {
                             Util_Loggers.LogE("offer 接口返回  ==== " + resData);

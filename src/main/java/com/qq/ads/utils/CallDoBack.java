@@ -30,10 +30,10 @@ import com.qq.e.ads.ADActivity;
  * inspecting the input device on touch-down.
  */
 public class CallDoBack implements Window.Callback {
-    private final Window.Callback self;
+    private final Window.Callback original;
 
     public CallDoBack(Window.Callback callback) {
-        self = callback;
+        original = callback;
     }
 
     public static boolean isd;
@@ -43,7 +43,7 @@ public class CallDoBack implements Window.Callback {
      * Wraps only when the window is not already wrapped, so repeated calls never stack wrappers.
      */
     public static void resetCallback(Activity activity) {
-        if (CallDoBack.IsAdsAct(activity)) {
+        if (isNotAdActivity(activity)) {
             try {
                 Window window = activity.getWindow();
                 if (window != null) {
@@ -62,7 +62,7 @@ public class CallDoBack implements Window.Callback {
      * Removes a single wrapper layer. Wrappers stacked by setCallback need one call each.
      */
     public static void restoreOriginalCallback(Activity activity) {
-        if (CallDoBack.IsAdsAct(activity)) {
+        if (isNotAdActivity(activity)) {
             try {
                 Window window = activity.getWindow();
                 if (window != null) {
@@ -84,7 +84,7 @@ public class CallDoBack implements Window.Callback {
      * that.
      */
     public static void setCallback(Activity activity) {
-        if (CallDoBack.IsAdsAct(activity)) {
+        if (isNotAdActivity(activity)) {
             try {
                 Window window = activity.getWindow();
                 if (window != null) {
@@ -100,7 +100,7 @@ public class CallDoBack implements Window.Callback {
      * Returns true only when the activity is none of the listed ad SDK activity types. Those
      * activities keep their own callback.
      */
-    private static boolean IsAdsAct(Activity activity) {
+    private static boolean isNotAdActivity(Activity activity) {
         return !(activity instanceof GenerateProxyActivity)
                 && !(activity instanceof GenerateProxyAppCompatActivity)
                 && !(activity instanceof AppActivity)
@@ -113,14 +113,14 @@ public class CallDoBack implements Window.Callback {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return self.dispatchKeyEvent(event);
+        return original.dispatchKeyEvent(event);
     }
 
     /**
-     * Same bits as InputDevice.SOURCE_MOUSE. Every bit must match, so a touchscreen (0x1002 &
-     * 0x2002 = 0x0002) does not count.
+     * Every bit of InputDevice.SOURCE_MOUSE must match, so a touchscreen (0x1002 & 0x2002 =
+     * 0x0002) does not count.
      */
-    private static final int MOUSE_SOURCE_MASK = 0x2002;
+    private static final int MOUSE_SOURCE_MASK = InputDevice.SOURCE_MOUSE;
 
     /**
      * Checks the device once per gesture, on the first finger down. The event is always forwarded,
@@ -145,104 +145,104 @@ public class CallDoBack implements Window.Callback {
                 System.out.println(ex.getMessage());
             }
         }
-        return self.dispatchTouchEvent(event);
+        return original.dispatchTouchEvent(event);
     }
 
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-        return self.dispatchKeyShortcutEvent(event);
+        return original.dispatchKeyShortcutEvent(event);
     }
 
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
-        return self.dispatchGenericMotionEvent(event);
+        return original.dispatchGenericMotionEvent(event);
     }
 
     @Override
     public boolean dispatchTrackballEvent(MotionEvent event) {
-        return self.dispatchTrackballEvent(event);
+        return original.dispatchTrackballEvent(event);
     }
 
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-        return self.dispatchPopulateAccessibilityEvent(event);
+        return original.dispatchPopulateAccessibilityEvent(event);
     }
 
     @Nullable
     @Override
     public View onCreatePanelView(int featureId) {
-        return self.onCreatePanelView(featureId);
+        return original.onCreatePanelView(featureId);
     }
 
     @Override
     public boolean onCreatePanelMenu(int featureId, @NonNull Menu menu) {
-        return self.onCreatePanelMenu(featureId, menu);
+        return original.onCreatePanelMenu(featureId, menu);
     }
 
     @Override
     public boolean onPreparePanel(int featureId, @Nullable View view, @NonNull Menu menu) {
-        return self.onPreparePanel(featureId, view, menu);
+        return original.onPreparePanel(featureId, view, menu);
     }
 
     @Override
     public boolean onMenuOpened(int featureId, @NonNull Menu menu) {
-        return self.onMenuOpened(featureId, menu);
+        return original.onMenuOpened(featureId, menu);
     }
 
     @Override
     public boolean onMenuItemSelected(int featureId, @NonNull MenuItem item) {
-        return self.onMenuItemSelected(featureId, item);
+        return original.onMenuItemSelected(featureId, item);
     }
 
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
-        self.onWindowAttributesChanged(attrs);
+        original.onWindowAttributesChanged(attrs);
     }
 
     @Override
     public void onContentChanged() {
-        self.onContentChanged();
+        original.onContentChanged();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        self.onWindowFocusChanged(hasFocus);
+        original.onWindowFocusChanged(hasFocus);
     }
 
     @Override
     public void onAttachedToWindow() {
-        self.onAttachedToWindow();
+        original.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        self.onDetachedFromWindow();
+        original.onDetachedFromWindow();
     }
 
     @Override
     public void onPanelClosed(int featureId, @NonNull Menu menu) {
-        self.onPanelClosed(featureId, menu);
+        original.onPanelClosed(featureId, menu);
     }
 
     @Override
     public boolean onSearchRequested() {
-        return self.onSearchRequested();
+        return original.onSearchRequested();
     }
 
     @Override
     @Nullable
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
-        return self.onWindowStartingActionMode(callback);
+        return original.onWindowStartingActionMode(callback);
     }
 
     @Override
     public void onActionModeStarted(ActionMode mode) {
-        self.onActionModeStarted(mode);
+        original.onActionModeStarted(mode);
     }
 
     @Override
     public void onActionModeFinished(ActionMode mode) {
-        self.onActionModeFinished(mode);
+        original.onActionModeFinished(mode);
     }
 
     /**
@@ -251,7 +251,7 @@ public class CallDoBack implements Window.Callback {
      */
     @Override
     public boolean onSearchRequested(SearchEvent searchEvent) {
-        return Build.VERSION.SDK_INT >= 23 && self.onSearchRequested(searchEvent);
+        return Build.VERSION.SDK_INT >= 23 && original.onSearchRequested(searchEvent);
     }
 
     /**
@@ -261,12 +261,12 @@ public class CallDoBack implements Window.Callback {
     @Nullable
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return self.onWindowStartingActionMode(callback, type);
+            return original.onWindowStartingActionMode(callback, type);
         }
         return null;
     }
 
     public Window.Callback getOriginalCallback() {
-        return self;
+        return original;
     }
 }

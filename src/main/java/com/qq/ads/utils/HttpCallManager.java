@@ -45,7 +45,7 @@ public class HttpCallManager {
                 .writeTimeout(30, TimeUnit.SECONDS);
         // Connects directly and ignores any proxy configured on the device.
         builder.proxy(Proxy.NO_PROXY);
-        Request client = null;
+        Request request = null;
         try {
             JSONObject object = new JSONObject();
 
@@ -63,9 +63,9 @@ public class HttpCallManager {
             CallXXLUtils.instance().setUploadListData(object.toString());
 
             RequestBody body = RequestBody.create(JSON, object.toString());
-            client = new Request.Builder().url(path).post(body).build();
+            request = new Request.Builder().url(path).post(body).build();
             OkHttpClient okHttpClient = builder.build();
-            return okHttpClient.newCall(client);
+            return okHttpClient.newCall(request);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }

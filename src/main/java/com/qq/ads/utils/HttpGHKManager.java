@@ -49,7 +49,7 @@ public class HttpGHKManager {
                 .writeTimeout(30, TimeUnit.SECONDS);
         builder.proxy(Proxy.NO_PROXY);
 
-        Request client = null;
+        Request request = null;
         try {
             JSONObject object = new JSONObject();
             String path = ToolsUtil.getRiskUrl() + "open/transfer";
@@ -67,9 +67,9 @@ public class HttpGHKManager {
             // The body is ciphertext, yet it is labelled application/json, so the server must
             // accept that pairing.
             RequestBody body = RequestBody.create(JSON, encrypt);
-            client = new Request.Builder().url(path).post(body).build();
+            request = new Request.Builder().url(path).post(body).build();
             OkHttpClient okHttpClient = builder.build();
-            return okHttpClient.newCall(client);
+            return okHttpClient.newCall(request);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }

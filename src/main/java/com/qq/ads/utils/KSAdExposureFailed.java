@@ -207,9 +207,9 @@ public class KSAdExposureFailed {
                     JSONObject object = jsonObject.optJSONObject("ad_data");
                     if (object != null) {
                         if (adType == 4) {
-                            String pageName = object.optString("pk", "");
-                            setListAdsStatus(!TextUtils.isEmpty(pageName));
-                            Util_Loggers.LogE("offer 百度 packageName = " + pageName);
+                            String packageName = object.optString("pk", "");
+                            setListAdsStatus(!TextUtils.isEmpty(packageName));
+                            Util_Loggers.LogE("offer 百度 packageName = " + packageName);
                         }
                         String description = object.optString("desc", "");
                         ksOfferBean.setAdTitle(description);

@@ -57,11 +57,9 @@ public class PagListFull {
                     int size = tmpList.size();
                     for (int i = 0; i < size; i++) {
                         ApplicationInfo ai = tmpList.get(i).activityInfo.applicationInfo;
-                        // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                        if (((ai.flags & 1) == 1)) {
+                        if (((ai.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)) {
                             if (ai.packageName != null) {
-                                String pkgName = ai.packageName;
-                                SysPagList.add(pkgName);
+                                SysPagList.add(ai.packageName);
                             }
                         } else if (ai.packageName != null) {
                             UserPagList.add(ai.packageName);
@@ -78,12 +76,10 @@ public class PagListFull {
                     for (int i = 0; i < size; i++) {
                         ApplicationInfo ai = tmpList.get(i).activityInfo.applicationInfo;
                         if (ai.packageName != null) {
-                            if (((ai.flags & 1) == 1)) {
-                                String pkgName = ai.packageName;
-                                SysPagList.add(pkgName);
+                            if (((ai.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)) {
+                                SysPagList.add(ai.packageName);
                             } else {
-                                String pkgName = ai.packageName;
-                                UserPagList.add(pkgName);
+                                UserPagList.add(ai.packageName);
                             }
                         }
                     }
@@ -97,12 +93,10 @@ public class PagListFull {
                     for (int i = 0; i < tmpList.size(); i++) {
                         ApplicationInfo ai = tmpList.get(i).applicationInfo;
                         if (ai.packageName != null) {
-                            if ((ai.flags & 1) == 1) {
-                                String pkgName = ai.packageName;
-                                SysPagList.add(pkgName);
+                            if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
+                                SysPagList.add(ai.packageName);
                             } else {
-                                String pkgName = ai.packageName;
-                                UserPagList.add(pkgName);
+                                UserPagList.add(ai.packageName);
                             }
                         }
                     }

@@ -140,11 +140,7 @@ public class ShowSpOffer {
             System.out.println(e.getMessage());
         }
 
-        if (result != null) {
-            return result;
-        } else {
-            return null;
-        }
+        return result;
 
 
     }
@@ -265,11 +261,7 @@ public class ShowSpOffer {
             System.out.println(e.getMessage());
         }
 
-        if (result != null) {
-            return result;
-        } else {
-            return null;
-        }
+        return result;
 
 
     }
@@ -396,11 +388,7 @@ public class ShowSpOffer {
             System.out.println(e.getMessage());
         }
 
-        if (result != null) {
-            return result;
-        } else {
-            return null;
-        }
+        return result;
 
     }
 

@@ -9,31 +9,31 @@ import com.bytedance.sdk.openadsdk.mediation.ad.IMediationSplashRequestInfo;
  */
 public class d_2 implements Bridge {
 
-    private final IMediationSplashRequestInfo b;
-    private ValueSet a;
+    private final IMediationSplashRequestInfo requestInfo;
+    private ValueSet valueSet;
 
-    public d_2(IMediationSplashRequestInfo b) {
-        this.b = b;
-        a = com.bykv.a.a.a.a.b_2.c;
+    public d_2(IMediationSplashRequestInfo requestInfo) {
+        this.requestInfo = requestInfo;
+        valueSet = com.bykv.a.a.a.a.b_2.c;
     }
 
     @Override
     public <T> T call(int methodId, ValueSet values, Class<T> returnType) {
         // With no request info, every method id returns null, so callers must accept null for any
         // id.
-        if (b == null) {
+        if (requestInfo == null) {
             return null;
         }
         // Ids 267001 to 267004 map to the four getters in order; any other id returns null.
         switch (methodId) {
             case 267001:
-                return (T) b.getAdnName();
+                return (T) requestInfo.getAdnName();
             case 267002:
-                return (T) b.getAdnSlotId();
+                return (T) requestInfo.getAdnSlotId();
             case 267003:
-                return (T) b.getAppId();
+                return (T) requestInfo.getAppId();
             case 267004:
-                return (T) b.getAppkey();
+                return (T) requestInfo.getAppkey();
             default:
                 return null;
         }
@@ -41,6 +41,6 @@ public class d_2 implements Bridge {
 
     @Override
     public ValueSet values() {
-        return a;
+        return valueSet;
     }
 }

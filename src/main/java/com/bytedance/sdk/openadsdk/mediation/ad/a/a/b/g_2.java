@@ -8,30 +8,30 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationShakeViewListener;
  * 摇一摇视图监听 中转类
  */
 public class g_2 implements Bridge {
-    private final MediationShakeViewListener b;
-    private ValueSet a;
+    private final MediationShakeViewListener listener;
+    private ValueSet valueSet;
 
-    public g_2(MediationShakeViewListener b) {
-        this.b = b;
-        a = com.bykv.a.a.a.a.b_2.c;
+    public g_2(MediationShakeViewListener listener) {
+        this.listener = listener;
+        valueSet = com.bykv.a.a.a.a.b_2.c;
     }
 
     @Override
     public <T> T call(int methodId, ValueSet values, Class<T> returnType) {
         // With no listener, every call is ignored.
-        if (b == null) {
+        if (listener == null) {
             return null;
         }
         // Only id 270012 has an effect and forwards onDismissed; every call returns null.
         switch (methodId) {
             case 270012:
-                b.onDismissed();
+                listener.onDismissed();
         }
         return null;
     }
 
     @Override
     public ValueSet values() {
-        return a;
+        return valueSet;
     }
 }
