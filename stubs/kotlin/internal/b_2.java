@@ -1,4 +1,4 @@
-// Stand-in: a decompiler's name for a Kotlin compiler-internal annotation that no package serves.
+// Stand-in for a Kotlin compiler-internal annotation that no package serves.
 package kotlin.internal;
 
 import java.lang.annotation.Retention;
