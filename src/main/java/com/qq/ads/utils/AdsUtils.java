@@ -205,7 +205,7 @@ public class AdsUtils {
 
     /**
      * Skips only a null reference, not one whose activity has been cleared. An empty map is always
-     * passed as map.
+     * passed on.
      */
     public static void upShowOffer(String rewardId, int adnId, int adType, double price, Object adObject, WeakReference<Activity> activity) {
         HashMap<String, Object> map = new HashMap<>();
